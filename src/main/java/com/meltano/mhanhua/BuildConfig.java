@@ -1,0 +1,5 @@
+package com.meltano.mhanhua;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,97 @@
+package com.meltano.mobileportal.ui.activity.main;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.meltano.de_mh.core.channel.APPManager;
+import com.meltano.de_mh.core.channel.bean.Channel;
+import com.meltano.mobileportal.R;
+import com.meltano.mobileportal.ui.activity.BaseFragmentActivity;
+import com.meltano.mobileportal.ui.customviews.ProgressWebView;
+import com.meltano.mobileportal.ui.listener.OnClickAvoidForceListener;
+
+import java.util.Locale;
+
+/**
+ * 新闻详情
+ * 
+ */
+public class NewsDetailActivity extends BaseFragmentActivity {
+
+	private ProgressWebView webView;
+	private Channel channel;
+	private String url;
+	private String title;
+	
+	private OnClickAvoidForceListener onClicks = new OnClickAvoidForceListener() {
+		@Override
+		public void onClickAvoidForce(View v) {
+			int id = v.getId();
+			if(id == R.id.layout_return){
+				NewsDetailActivity.this.finish();
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_news_detail);
+		channel = (Channel) getIntent().getSerializableExtra("Channel");
+		
+		if(channel != null && channel.getId() != null){
+			title = channel.getName();
+			if (channel.getId().toLowerCase(Locale.getDefault())
+					.startsWith("http:")) {
+				url = channel.getId();
+			} else {
+				String host = APPManager.getInstance().getAppConfig().getHost();
+				url = host + channel.getId();
+			}
+		} else {
+			title = getIntent().getStringExtra("titleApp");
+			url = getIntent().getStringExtra("url");
+		}
+		
+		findViews();
+		initData();
+		initView();
+		setViewClick();
+	}
+
+	private void findViews() {
+		((TextView) findViewById(R.id.formTilte)).setText(title);
+		((ImageView) findViewById(R.id.imgview_return)).setVisibility(View.VISIBLE);
+		((ImageView) findViewById(R.id.imgview_right)).setVisibility(View.VISIBLE);
+		webView = (ProgressWebView) findViewById(R.id.webview);
+	}
+
+	private void initData() {
+		
+	}
+
+	private void initView() {
+		initSlidingMenu();
+		webView.loadUrl(url);
+	}
+
+	private void setViewClick() {
+		((LinearLayout) findViewById(R.id.layout_return)).setOnClickListener(onClicks);
+		((LinearLayout) findViewById(R.id.layout_remark)).setOnClickListener(onClickAvoidForceListener);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(keyCode == KeyEvent.KEYCODE_BACK){
+			NewsDetailActivity.this.finish();
+		}
+		return false;
+	}
+
+}

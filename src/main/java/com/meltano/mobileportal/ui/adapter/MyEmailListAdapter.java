@@ -1,0 +1,88 @@
+package com.meltano.mobileportal.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.meltano.mobileportal.R;
+import com.meltano.mobileportal.utils.StringUtil;
+
+import java.util.List;
+import java.util.Map;
+
+public class MyEmailListAdapter extends BaseAdapter {
+	private Context context;
+
+	public MyEmailListAdapter(Context context) {
+		super();
+		this.context = context;
+	}
+
+	private List<Map<String, Object>> news;
+
+	public void setDataList(List<Map<String, Object>> news) {
+		this.news = news;
+	}
+
+	@Override
+	public int getCount() {
+		return news.size();
+	}
+
+	@Override
+	public Map<String, Object> getItem(int position) {
+		return news.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.activity_myemail_item, null);
+			holder = new ViewHolder();
+			holder.tvTitle = (TextView) convertView
+					.findViewById(R.id.text_myemail_title);
+			holder.tvSendTime = (TextView) convertView
+					.findViewById(R.id.text_myemail_sendTime);
+			holder.tvOrgName = (TextView) convertView
+					.findViewById(R.id.text_myemail_orgName);
+			holder.tvTypeName = (TextView) convertView
+					.findViewById(R.id.text_myemail_typeName);
+			holder.tvReplayTime = (TextView) convertView
+					.findViewById(R.id.text_myemail_replyTime);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		holder.tvTitle
+				.setText(StringUtil.Object2String(getItem(position).get("title")));
+		holder.tvSendTime
+				.setText(StringUtil.Object2String(getItem(position).get(
+						"sendTime")));
+		holder.tvOrgName
+				.setText(StringUtil.Object2String(getItem(position).get(
+						"orgName")));
+		holder.tvTypeName
+				.setText(StringUtil.Object2String(getItem(position).get(
+						"typeName")));
+		holder.tvReplayTime.setText(StringUtil.Object2String(getItem(position)
+				.get("replyTime")));
+		return convertView;
+	}
+	
+	static class ViewHolder {
+		private TextView tvTitle,tvSendTime,
+				tvOrgName,tvTypeName,tvReplayTime;
+	}
+
+}
