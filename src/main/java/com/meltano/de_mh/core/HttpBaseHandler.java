@@ -3,7 +3,6 @@ package com.meltano.de_mh.core;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.meltano.de_mh.core.code.MD5;
 import com.meltano.de_mh.core.io.FileUtils;
 
 import java.io.File;
@@ -103,7 +102,7 @@ public abstract class HttpBaseHandler<T> {
 		// hashes login{"id":"1"}. Identical requests share one file.
 		String fileMd5 = cmd_id;
 		fileMd5 = new StringBuilder(String.valueOf(fileMd5)).append(JSON.toJSONString(params)).toString();
-		return MD5.getMD5ByString(fileMd5);
+		return ServerEngine.getMD5ByString(fileMd5);
 	}
 
 }

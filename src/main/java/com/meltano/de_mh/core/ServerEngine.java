@@ -142,7 +142,7 @@ public class ServerEngine {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(0);
 
-		HttpResponseHandler allurlhandler = new HttpResponseHandler(mContext);
+		ALLURLHttpResponseHandler allurlhandler = new ALLURLHttpResponseHandler();
 		allurlhandler.setCallName(callName);
 		allurlhandler.setCallParams(callParams);
 		allurlhandler.setCallback(callback);
@@ -159,7 +159,7 @@ public class ServerEngine {
 		final Map<String, String> callParams = new HashMap<String, String>();
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(0);
-		HttpResponseHandler allurlhandler = new HttpResponseHandler(mContext);
+		ALLURLHttpResponseHandler allurlhandler = new ALLURLHttpResponseHandler();
 		allurlhandler.setCallName(callName);
 		allurlhandler.setCallParams(callParams);
 		allurlhandler.setCallback(callback);

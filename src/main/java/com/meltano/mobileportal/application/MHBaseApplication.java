@@ -18,7 +18,7 @@ import com.meltano.de_mh.core.login.DeviceInfo;
 import com.meltano.de_mh.core.login.LoginInfo;
 import com.meltano.de_mh.core.login.NetConfig;
 import com.meltano.mobileportal.R;
-import com.meltano.mobileportal.ui.activity.main.MainActivity;
+import com.meltano.mobileportal.ui.activity.list.ListTabActivity;
 import com.meltano.mobileportal.utils.NetworkDetector;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class MHBaseApplication extends Application {
 		  NetConfig.save(getApplicationContext(), ip);
 		}
 		
-		initWith(getResources().getString(R.string.server_app_url));
+		initWith(NetConfig.getIp());
 		
 		
 		initDE();
@@ -223,7 +223,7 @@ public class MHBaseApplication extends Application {
 	public void exit(Context context) {
 		Intent mIntent = new Intent();
 
-		mIntent.setClass(context, MainActivity.class);
+		mIntent.setClass(context, ListTabActivity.class);
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		mIntent.putExtra("finish", true);
 		context.startActivity(mIntent);

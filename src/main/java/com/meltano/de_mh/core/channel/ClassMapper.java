@@ -1,16 +1,14 @@
 package com.meltano.de_mh.core.channel;
 
-import com.meltano.mobileportal.ui.activity.detail.DetailActivity;
 import com.meltano.mobileportal.ui.activity.list.FirstListMenuActivity;
 import com.meltano.mobileportal.ui.activity.list.ListButtonActivity;
 import com.meltano.mobileportal.ui.activity.list.ListChildActivity;
-import com.meltano.mobileportal.ui.activity.list.ListGfxwjTabActivity;
 import com.meltano.mobileportal.ui.activity.list.ListMenuActivity;
 import com.meltano.mobileportal.ui.activity.list.ListNewsActivity;
 import com.meltano.mobileportal.ui.activity.list.ListNewsAndPicActivity;
 import com.meltano.mobileportal.ui.activity.list.ListTabActivity;
 import com.meltano.mobileportal.ui.activity.list.ThreeMenuListActivity;
-import com.meltano.mobileportal.ui.activity.main.MainActivity;
+import com.meltano.mobileportal.ui.activity.main.NewsDetailActivity;
 import com.meltano.mobileportal.ui.activity.main.NoTitleWebViewActivity;
 import com.meltano.mobileportal.ui.activity.other.SearchAllActivity;
 import com.meltano.mobileportal.ui.activity.szxx.SzxxActivity;
@@ -36,21 +34,21 @@ public class ClassMapper {
     private static Map<String, Class<?>> classNamesMap = new HashMap<String, Class<?>>();
 
     static {
-	classNamesMap.put("MainSwith", MainActivity.class);
+	classNamesMap.put("MainSwith", ListTabActivity.class);
 	classNamesMap.put("MainNewsAndPic", MainNewsFragment.class);
 	classNamesMap.put("MainSwithNews", NewsFragment.class);
 	classNamesMap.put("LeaderSwithNews", LeaderFragment.class);
-	classNamesMap.put("FirstDetail", DetailActivity.class);
+	classNamesMap.put("FirstDetail", NewsDetailActivity.class);
 	classNamesMap.put("FirstListMenu", FirstListMenuActivity.class);
 	classNamesMap.put("ListMenu", ListMenuActivity.class);
-	classNamesMap.put("NewsDetail", DetailActivity.class);
+	classNamesMap.put("NewsDetail", NewsDetailActivity.class);
 	classNamesMap.put("ThreeMenuList", ThreeMenuListActivity.class);
 	classNamesMap.put("ListChild", ListChildActivity.class);
 	classNamesMap.put("ListNews", ListNewsActivity.class);
 	classNamesMap.put("Szxx", SzxxActivity.class);
 	classNamesMap.put("ListTab", ListTabActivity.class);
 	classNamesMap.put("ListButton", ListButtonActivity.class);
-	classNamesMap.put("ListGfxwjTab", ListGfxwjTabActivity.class);
+	classNamesMap.put("ListGfxwjTab", ListTabActivity.class);
 	classNamesMap.put("NewsSimple", NewsSimpleFragment.class);
 	classNamesMap.put("ListNewsAndPic", ListNewsAndPicActivity.class);
 	classNamesMap.put("NoTitleWebView", NoTitleWebViewActivity.class);
@@ -59,7 +57,7 @@ public class ClassMapper {
 	classNamesMap.put("Search", SearchAllActivity.class);
 	
 	
-	classNamesMap.put("test", DetailActivity.class);
+	classNamesMap.put("test", NewsDetailActivity.class);
     }
 
     public static Map<String, Class<?>> getClassNamesMap() {

@@ -29,6 +29,7 @@ class SaxAppParser {
 	try {
 	    // 生成一个SAX解析器对象
 	    SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+	    parserFactory.setNamespaceAware(true);
 	    // 禁止解析外部实体，不支持时仍继续解析
 	    try {
 		parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);

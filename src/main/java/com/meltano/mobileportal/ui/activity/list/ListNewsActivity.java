@@ -19,7 +19,7 @@ import com.meltano.de_mh.core.ServerCallback;
 import com.meltano.de_mh.core.channel.bean.Channel;
 import com.meltano.mobileportal.R;
 import com.meltano.mobileportal.ui.activity.BaseFragmentActivity;
-import com.meltano.mobileportal.ui.activity.detail.DetailActivity;
+import com.meltano.mobileportal.ui.activity.main.NewsDetailActivity;
 import com.meltano.mobileportal.ui.activity.main.SlidingMenuView;
 import com.meltano.mobileportal.ui.adapter.NewsListNewAdapter;
 import com.meltano.mobileportal.ui.listener.OnClickAvoidForceListener;
@@ -191,7 +191,7 @@ public class ListNewsActivity extends BaseFragmentActivity {
 		@Override
 		public void onItemClickAvoidForce(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 			Intent intent = new Intent();
-			intent.setClass(ListNewsActivity.this, DetailActivity.class);
+			intent.setClass(ListNewsActivity.this, NewsDetailActivity.class);
 			// The click position is taken as one past the index in newsList, hence arg2 - 1.
 			intent.putExtra("url", StringUtil.Object2String(newsList.get(arg2 - 1).get("detailUrl")));
 			intent.putExtra("titleApp", channel.getName());

@@ -25,7 +25,7 @@ import com.meltano.de_mh.core.ServerCallback;
 import com.meltano.de_mh.core.channel.bean.Channel;
 import com.meltano.mobileportal.R;
 import com.meltano.mobileportal.ui.activity.BaseFragmentActivity;
-import com.meltano.mobileportal.ui.activity.detail.DetailActivity;
+import com.meltano.mobileportal.ui.activity.main.NewsDetailActivity;
 import com.meltano.mobileportal.ui.adapter.GalleryIndexAdapter;
 import com.meltano.mobileportal.ui.adapter.NewsListNewAdapter;
 import com.meltano.mobileportal.ui.customviews.DetailGallery;
@@ -413,7 +413,7 @@ public class ListNewsAndPicActivity extends  BaseFragmentActivity{
 		@Override
 		public void onItemClickAvoidForce(AdapterView<?> parent, View view,	int position, long id) {
 			Intent intent = new Intent();
-			intent.setClass(ListNewsAndPicActivity.this, DetailActivity.class);
+			intent.setClass(ListNewsAndPicActivity.this, NewsDetailActivity.class);
 			//新闻的url
 			intent.putExtra("url", StringUtil.Object2String(newsList.get(position-2).get("detailUrl")));
 			intent.putExtra("titleApp",channel.getName());

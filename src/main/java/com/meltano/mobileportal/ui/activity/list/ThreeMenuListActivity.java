@@ -20,7 +20,7 @@ import com.meltano.de_mh.core.ServerCallback;
 import com.meltano.de_mh.core.channel.bean.Channel;
 import com.meltano.mobileportal.R;
 import com.meltano.mobileportal.ui.activity.BaseFragmentActivity;
-import com.meltano.mobileportal.ui.activity.detail.DetailActivity;
+import com.meltano.mobileportal.ui.activity.main.NewsDetailActivity;
 import com.meltano.mobileportal.ui.adapter.NewsListNewAdapter;
 import com.meltano.mobileportal.ui.listener.OnClickAvoidForceListener;
 import com.meltano.mobileportal.ui.listener.OnItemClickAvoidForceListener;
@@ -278,7 +278,7 @@ public class ThreeMenuListActivity extends BaseFragmentActivity {
 				int arg2, long arg3) {
 			/* 打开明细页面 */
 			Intent intent = new Intent();
-			intent.setClass(ThreeMenuListActivity.this, DetailActivity.class);
+			intent.setClass(ThreeMenuListActivity.this, NewsDetailActivity.class);
 			intent.putExtra("url",
 					StringUtil.Object2String(newsList.get(arg2 - 1).get(
 							"detailUrl")));

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.meltano.de_mh.core.DE;
 import com.meltano.de_mh.core.ServerCallback;
-import com.meltano.de_mh.core.code.MD5;
+import com.meltano.de_mh.core.ServerEngine;
 import com.meltano.de_mh.core.login.LoginInfo;
 import com.meltano.mobileportal.R;
 import com.meltano.mobileportal.application.SharedPreferencesConfig;
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("loginName", nameEditText.getText().toString().trim());
 		paramMap.put("password",
-				MD5.getMD5ByString(pwdEditText.getText().toString().trim()));
+				ServerEngine.getMD5ByString(pwdEditText.getText().toString().trim()));
 		DE.serverCall("appManage/register/remoteFindRegisterById.page",
 				paramMap, new ServerCallback() {
 					@Override

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.meltano.de_mh.core.channel.APPManager;
 import com.meltano.de_mh.core.channel.bean.Channel;
 import com.meltano.mobileportal.R;
-import com.meltano.mobileportal.application.ActivityTaskManager;
+import com.meltano.mobileportal.application.MHBaseApplication;
 import com.meltano.mobileportal.application.SharedPreferencesConfig;
 import com.meltano.mobileportal.ui.activity.BaseActivity;
 import com.meltano.mobileportal.ui.adapter.HomeMenuListAdapter;
@@ -115,7 +115,7 @@ public class HomePageActivity extends BaseActivity {
 			} else {
 				SharedPreferencesConfig.saveConfig(getApplicationContext(),
 						"CURRENT_LEFTMENU", "0");
-				ActivityTaskManager.getInstance().closeAllActivity();
+				MHBaseApplication.getInstance().finishAll();
 				Utils.killProcess(getApplicationContext());
 			}
 			break;

@@ -23,7 +23,7 @@ import com.meltano.de_mh.core.channel.bean.Channel;
 import com.meltano.de_mh.core.login.LoginInfo;
 import com.meltano.de_mh.core.login.NetConfig;
 import com.meltano.mobileportal.R;
-import com.meltano.mobileportal.application.ActivityTaskManager;
+import com.meltano.mobileportal.application.MHBaseApplication;
 import com.meltano.mobileportal.ui.activity.BaseFragmentActivity;
 import com.meltano.mobileportal.ui.activity.other.AboutActivity;
 import com.meltano.mobileportal.ui.activity.other.SearchAllActivity;
@@ -144,7 +144,7 @@ public class SlidingMenuView implements android.view.View.OnClickListener {
 				@Override
 				public void willJump() {
 					// All tracked activities are closed before the chosen channel opens.
-					ActivityTaskManager.getInstance().closeAllActivity();
+					MHBaseApplication.getInstance().finishAll();
 				}
 
 				@Override

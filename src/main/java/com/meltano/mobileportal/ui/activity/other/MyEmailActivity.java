@@ -22,7 +22,7 @@ import com.meltano.de_mh.core.ServerCallback;
 import com.meltano.de_mh.core.login.LoginInfo;
 import com.meltano.mobileportal.R;
 import com.meltano.mobileportal.ui.activity.BaseActivity;
-import com.meltano.mobileportal.ui.activity.detail.DetailActivity;
+import com.meltano.mobileportal.ui.activity.main.NewsDetailActivity;
 import com.meltano.mobileportal.ui.adapter.MyEmailListAdapter;
 import com.meltano.mobileportal.ui.listener.OnClickAvoidForceListener;
 import com.meltano.mobileportal.ui.listener.OnItemClickAvoidForceListener;
@@ -360,7 +360,7 @@ public class MyEmailActivity  extends BaseActivity{
 		public void onItemClickAvoidForce(AdapterView<?> parent, View view,
 				int position, long id) {
 			Intent intent = new Intent();
-			intent.setClass(MyEmailActivity.this, DetailActivity.class);
+			intent.setClass(MyEmailActivity.this, NewsDetailActivity.class);
 			// Item positions start after the pull-to-refresh header row, hence the minus one.
 			intent.putExtra("url", StringUtil.Object2String(newsList.get(position-1).get("detailUrl")));
 			intent.putExtra("titleApp", MyEmailActivity.this.getResources().getString(R.string.right_myemail));

@@ -24,7 +24,7 @@ import com.meltano.de_mh.core.channel.bean.WriteMailChannel;
 import com.meltano.de_mh.core.login.LoginInfo;
 import com.meltano.mobileportal.R;
 import com.meltano.mobileportal.ui.activity.BaseFragmentActivity;
-import com.meltano.mobileportal.ui.activity.detail.DetailActivity;
+import com.meltano.mobileportal.ui.activity.main.NewsDetailActivity;
 import com.meltano.mobileportal.ui.adapter.SzxxListAdapter;
 import com.meltano.mobileportal.ui.listener.OnClickAvoidForceListener;
 import com.meltano.mobileportal.ui.listener.OnItemClickAvoidForceListener;
@@ -309,7 +309,7 @@ public class SzxxActivity  extends BaseFragmentActivity{
 		public void onItemClickAvoidForce(AdapterView<?> parent, View view,
 				int position, long id) {
 			Intent intent = new Intent();
-			intent.setClass(SzxxActivity.this, DetailActivity.class);
+			intent.setClass(SzxxActivity.this, NewsDetailActivity.class);
 			intent.putExtra("url",
 					StringUtil.Object2String(newsList.get(position - 1).get(
 							"detailUrl")));

@@ -17,7 +17,7 @@ import com.meltano.de_mh.core.DE;
 import com.meltano.de_mh.core.ServerCallback;
 import com.meltano.de_mh.core.channel.bean.Channel;
 import com.meltano.mobileportal.R;
-import com.meltano.mobileportal.ui.activity.detail.DetailActivity;
+import com.meltano.mobileportal.ui.activity.main.NewsDetailActivity;
 import com.meltano.mobileportal.ui.adapter.LeaderListAdapter;
 import com.meltano.mobileportal.ui.fragment.BaseFragment;
 import com.meltano.mobileportal.ui.listener.OnItemClickAvoidForceListener;
@@ -285,7 +285,7 @@ public class LeaderFragment extends BaseFragment {
 		@Override
 		public void onItemClickAvoidForce(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 			Intent intent = new Intent();
-			intent.setClass(getActivity(), DetailActivity.class);
+			intent.setClass(getActivity(), NewsDetailActivity.class);
 			// List positions are one ahead of newsList indexes, so position 1 opens newsList entry
 			// 0.
 			intent.putExtra("url", StringUtil.Object2String(newsList.get(arg2 - 1).get("detailUrl")));

@@ -17,7 +17,7 @@ import com.meltano.de_mh.core.DE;
 import com.meltano.de_mh.core.ServerCallback;
 import com.meltano.de_mh.core.channel.bean.Channel;
 import com.meltano.mobileportal.R;
-import com.meltano.mobileportal.ui.activity.detail.DetailActivity;
+import com.meltano.mobileportal.ui.activity.main.NewsDetailActivity;
 import com.meltano.mobileportal.ui.adapter.NewsListNewAdapter;
 import com.meltano.mobileportal.ui.fragment.BaseFragment;
 import com.meltano.mobileportal.ui.listener.OnItemClickAvoidForceListener;
@@ -283,7 +283,7 @@ public class NewsFragment extends BaseFragment {
 		public void onItemClickAvoidForce(AdapterView<?> arg0, View arg1,
 				int arg2, long arg3) {
 			Intent intent = new Intent();
-			intent.setClass(getActivity(), DetailActivity.class);
+			intent.setClass(getActivity(), NewsDetailActivity.class);
 			intent.putExtra(
 					"url",
 					StringUtil.Object2String((newsList.get(arg2 - 1))

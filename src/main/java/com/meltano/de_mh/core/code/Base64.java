@@ -1,0 +1,10 @@
+package com.meltano.de_mh.core.code;
+
+/**
+ * 标准Base64编码
+ */
+public class Base64 {
+	public static String encode(byte[] data) {
+		return java.util.Base64.getEncoder().encodeToString(data);
+	}
+}

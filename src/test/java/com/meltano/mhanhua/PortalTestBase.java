@@ -1,0 +1,119 @@
+package com.meltano.mhanhua;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meltano.de_mh.core.channel.APPManager;
+import com.meltano.de_mh.core.channel.bean.Channel;
+import com.meltano.de_mh.core.login.NetConfig;
+import com.meltano.mobileportal.application.MHBaseApplication;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import portalstub.PortalServer;
+
+/** The app as the manifest starts it (MHBaseApplication), pointed at the stand-in server in stubs/. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PortalTestBase {
+	protected static PortalServer server;
+	protected MHBaseApplication app;
+
+	@Before
+	public void startApp() throws Exception {
+		if (server == null) {
+			server = new PortalServer(0);
+			server.start();
+		}
+		server.setAppVersion(0);
+		app = (MHBaseApplication) RuntimeEnvironment.getApplication();
+		setStatic(APPManager.class, "sSingleton", null);
+		// 服务器地址设置（J03）指向本机替身服务器，下次启动即从该地址读取配置
+		NetConfig.save(app, serverUrl("/app/app_config.xml"));
+		app.onCreate();
+		waitFor("config parsed", () -> APPManager.getInstance().getAppConfig() != null);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	protected static String serverUrl(String path) {
+		return "http://127.0.0.1:" + server.getPort() + path;
+	}
+
+	/** Idles the main looper until cond holds (10 s at most). */
+	protected static void waitFor(String what, Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.call()) {
+				return;
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+	}
+
+	protected static void waitForToast(String text) throws Exception {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The root channel's child (or deeper) by names. */
+	protected static Channel channel(String... names) {
+		Channel c = APPManager.getInstance().getAppConfig().getRootChannel();
+		for (String name : names) {
+			Channel found = null;
+			for (Channel child : c.getChildChannel()) {
+				if (name.equals(child.getName())) {
+					found = child;
+				}
+			}
+			c = found;
+		}
+		return c;
+	}
+
+	protected static Intent channelIntent(Channel channel) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), channel.getClassType());
+		intent.putExtra("Channel", channel);
+		return intent;
+	}
+
+	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(View v) {
+		assertTrue(v.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+}
