@@ -3,6 +3,7 @@ package com.meltano.mobileportal.ui.customviews.slide;
 import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -144,7 +145,16 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
-	private void open(View show, View hide) {
+	private void open(final View show, final View hide) {
+		// 网页的 JS 接口（kcControl）在 JavaBridge 线程上开关菜单：视图只能在主线程改动
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			post(new Runnable() {
+				public void run() {
+					open(show, hide);
+				}
+			});
+			return;
+		}
 		if (show.getVisibility() == VISIBLE) {
 			return;
 		}
@@ -161,6 +171,14 @@ public class SlidingMenu extends FrameLayout {
 
 	/** 关闭菜单，显示内容 */
 	public void showContent() {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			post(new Runnable() {
+				public void run() {
+					showContent();
+				}
+			});
+			return;
+		}
 		if (!isMenuShowing()) {
 			return;
 		}
