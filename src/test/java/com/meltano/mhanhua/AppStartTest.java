@@ -124,6 +124,8 @@ public class AppStartTest extends PortalTestBase {
 			edit.setText(" " + otherUrl + " ");
 			click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 
+			// 旧缓存删去，免得读取配置时先用上旧缓存
+			new File(app.getCacheDir(), "APPConfig").delete();
 			restart();
 			// 替身服务器把配置中的地址换成自己的：配置来自新地址
 			waitFor("config from the new address", () -> APPManager.getInstance().getAppConfig() != null);
