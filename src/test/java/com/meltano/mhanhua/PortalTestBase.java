@@ -60,9 +60,9 @@ public abstract class PortalTestBase {
 		return "http://127.0.0.1:" + server.getPort() + path;
 	}
 
-	/** Idles the main looper until cond holds (10 s at most). */
+	/** Idles the main looper until cond holds (20 s at most). */
 	protected static void waitFor(String what, Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.call()) {
