@@ -43,8 +43,8 @@ public class SearchAboutVersionOfficeTest extends PortalTestBase {
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 		type(s, R.id.edit_search, " 东江湖 ");
 		tap(s, R.id.btn_search);
-		waitFor("results", () -> rows(s, R.id.list_searchall, R.id.text_news_title).size() > 0);
-		assertEquals(Arrays.asList("东江湖景区迎来旅游旺季", "东江湖雾漫小东江", "东江湖晨雾"), rows(s, R.id.list_searchall, R.id.text_news_title));
+		waitFor("results", () -> rows(s, R.id.list_searchall, R.id.item_news_title).size() > 0);
+		assertEquals(Arrays.asList("东江湖景区迎来旅游旺季", "东江湖雾漫小东江", "东江湖晨雾"), rows(s, R.id.list_searchall, R.id.item_news_title));
 		Intent detail = tapRow(s, R.id.list_searchall);
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(serverUrl("/portal/detail/doc/1003.html"), detail.getStringExtra("url"));

@@ -13,15 +13,23 @@ import com.meltano.mobileportal.R;
 import java.util.List;
 
 /**
- * 菜单列表：每行显示子栏目名称
+ * 菜单列表：每行显示子栏目名称（子栏目由服务器取得前可能为null）
  */
 public class ListMenuAdapter extends BaseAdapter {
 	private Context context;
 	private List<Channel> channels;
+	private int layoutId, textId;
 
 	public ListMenuAdapter(Context context) {
+		this(context, R.layout.layout_menu_list_item, R.id.text_menu_title);
+	}
+
+	/** 行布局 layoutId 中 textId 显示栏目名称 */
+	protected ListMenuAdapter(Context context, int layoutId, int textId) {
 		super();
 		this.context = context;
+		this.layoutId = layoutId;
+		this.textId = textId;
 	}
 
 	public void setDataList(List<Channel> channels) {
@@ -30,7 +38,7 @@ public class ListMenuAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return channels.size();
+		return channels == null ? 0 : channels.size();
 	}
 
 	@Override
@@ -47,10 +55,9 @@ public class ListMenuAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
-					R.layout.layout_menu_list_item, null);
+			convertView = LayoutInflater.from(context).inflate(layoutId, null);
 			holder = new ViewHolder();
-			holder.tvName = (TextView) convertView.findViewById(R.id.text_menu_title);
+			holder.tvName = (TextView) convertView.findViewById(textId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

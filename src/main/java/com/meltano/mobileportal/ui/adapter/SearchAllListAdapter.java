@@ -1,70 +1,14 @@
 package com.meltano.mobileportal.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.meltano.mobileportal.R;
-import com.meltano.mobileportal.utils.StringUtil;
-
-import java.util.List;
-import java.util.Map;
 
 /**
  * 综合搜索结果：标题、时间
  */
-public class SearchAllListAdapter extends BaseAdapter {
-	private Context context;
+public class SearchAllListAdapter extends ListSimpleAdapter {
 
 	public SearchAllListAdapter(Context context) {
-		super();
-		this.context = context;
-	}
-
-	private List<Map<String, Object>> news;
-
-	public void setDataList(List<Map<String, Object>> news) {
-		this.news = news;
-	}
-
-	@Override
-	public int getCount() {
-		return news.size();
-	}
-
-	@Override
-	public Map<String, Object> getItem(int position) {
-		return news.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
-					R.layout.activity_search_all_item, null);
-			holder = new ViewHolder();
-			holder.tvTitle = (TextView) convertView.findViewById(R.id.text_news_title);
-			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.tvTitle.setText(StringUtil.Object2String(getItem(position).get("title")));
-		holder.tvTime.setText(StringUtil.Object2String(getItem(position).get("time")));
-		return convertView;
-	}
-
-	static class ViewHolder {
-		private TextView tvTitle, tvTime;
+		super(context);
 	}
 
 }
