@@ -176,11 +176,7 @@ public class ChannelScreensTest extends PortalTestBase {
 
 		Activity service = show(channel("便民服务"));
 		AbsListView grid = (AbsListView) service.findViewById(R.id.list_menu);
-		assertEquals(5, grid.getCount());
-		assertJumps(service, grid, 0, NoTitleWebViewActivity.class, "办事指南");
-		tap(grid, 4);
-		waitForToast("网上办事正在建设中");
-		assertNull(shadowOf(service).getNextStartedActivity());
+		assertEquals(5, grid.getCount()); // 点格子跳转见 ChannelJumpTest（J04）
 		service.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(service.isFinishing());
 
