@@ -116,7 +116,7 @@ public class PortalServer {
 					r.put("app_version", String.valueOf(appVersion));
 					r.put("apkpath", base + "/images/portal-" + appVersion + ".apk");
 					send(ex, 200, "application/json; charset=UTF-8", r.toJSONString());
-				} else if (path.matches("/images/[\\w-]+\\.png")) {
+				} else if (path.startsWith("/images/") && picture(path.substring(8))) {
 					send(ex, 200, "image/png", png(64, 48, path.hashCode() & 0x7F7F7F | 0x404040));
 				} else if (path.equals("/zhbg/login")) {
 					send(ex, 200, "application/json; charset=UTF-8", officeLogin(q).toJSONString());
@@ -167,9 +167,6 @@ public class PortalServer {
 		case "appManage/register/remoteFindRegisterById.page":
 			return login(p, "用户名或密码错误");
 		case "appManage/register/remoteIsExitUser.page":
-			if (s(p, "userName").isEmpty()) {
-				throw new Fail("请填写账号");
-			}
 			if (user(s(p, "userName")) != null) {
 				throw new Fail("账号已存在!");
 			}
@@ -215,9 +212,6 @@ public class PortalServer {
 		case "searchManage/remoteSearchProcess.page": {
 			String text = s(p, "queryString").trim();
 			JSONArray index = data.getJSONObject("searchIndexes").getJSONArray(s(p, "indexId"));
-			if (text.isEmpty()) {
-				throw new Fail("请输入搜索内容");
-			}
 			if (index == null) {
 				throw new Fail("搜索索引不存在");
 			}
@@ -253,9 +247,6 @@ public class PortalServer {
 			return types(s(p, "moduleName"));
 		case "appManage/email/remoteSendEmail.page": {
 			JSONObject u = login(p, "用户验证失败，请重新登录");
-			if (s(p, "title").trim().isEmpty() || s(p, "content").trim().isEmpty()) {
-				throw new Fail("请填写完整！");
-			}
 			String typeName = null;
 			for (Object t : types(s(p, "moduleName"))) {
 				if (s((JSONObject) t, "id").equals(s(p, "type"))) {
@@ -317,6 +308,18 @@ public class PortalServer {
 			}
 		}
 		return r;
+	}
+
+	/** 种子文档里登记过的图片名 */
+	private boolean picture(String name) {
+		for (Object ch : data.getJSONObject("docs").values()) {
+			for (Object o : (JSONArray) ch) {
+				if (name.equals(((JSONObject) o).getString("pic"))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** 详情页：detail/doc/{id}、detail/letter/{id}、page/{name}（带 userKey 时显示办公用户） */

@@ -45,6 +45,12 @@ public abstract class PortalTestBase {
 		// 服务器地址设置（J03）指向本机替身服务器，下次启动即从该地址读取配置
 		NetConfig.save(app, serverUrl("/app/app_config.xml"));
 		app.onCreate();
+		// 等读取配置的线程（及首次启动读取默认地址的线程）结束：它们会再次初始化 DE
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().matches("Thread-\\d+")) {
+				t.join(10000);
+			}
+		}
 		waitFor("config parsed", () -> APPManager.getInstance().getAppConfig() != null);
 	}
 

@@ -59,7 +59,7 @@ public class SearchAboutVersionOfficeTest extends PortalTestBase {
 		assertEquals("版本：1.0（2026年8月）", text(about, R.id.text_about_title));
 		assertEquals("郴州门户客户端为您提供郴州门户的新闻资讯、领导之窗、书记信箱和综合办公等服务。欢迎使用郴州门户，感谢您对郴州门户的支持！",
 				text(about, R.id.text_detail));
-		assertEquals("Copyright © 郴州门户 版权所有", text(about, R.id.text_copyright));
+		assertEquals("版权所有 © 郴州门户", text(about, R.id.text_copyright));
 	}
 
 	@Test

@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Android XML配置文件对应的类名称配置，保持程序的解耦，这个应该属于可配置的文件。 对应关系的配置如右：
- * map.put("MainSwith",MainActivity.class); 内容：频道布局文件名称
+ * map.put("MainSwith",ListTabActivity.class); 内容：频道布局文件名称
  * 子布局的分配类
  * 
  * 

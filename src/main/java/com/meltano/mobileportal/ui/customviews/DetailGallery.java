@@ -20,7 +20,6 @@ public class DetailGallery extends Gallery {
 
 	/**
 	 * 向左滑（速度为负）显示下一张，向右滑显示上一张。直接选中，不做滚动动画
-	 * （Gallery 的滚动动画在 Robolectric 暂停的时钟下不会结束）
 	 */
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {

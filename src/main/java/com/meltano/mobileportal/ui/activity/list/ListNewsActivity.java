@@ -37,7 +37,7 @@ import java.util.Map;
 
 /**
  * A paged news list for a channel, with pull-down refresh and pull-up load-more. Tapping a row
- * opens its detailUrl in DetailActivity.
+ * opens its detailUrl in NewsDetailActivity.
  */
 public class ListNewsActivity extends BaseFragmentActivity {
 	public static final int HTTP_REQUEST_ERROR = 0;

@@ -90,7 +90,10 @@ public class ListTabActivity extends BaseFragmentActivity  {
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// MHBaseApplication.exit 以 finish=true 启动本页面：立即关闭
-		if (getIntent().getBooleanExtra("finish", false)) { finish(); return; }
+		if (getIntent().getBooleanExtra("finish", false)) {
+			finish();
+			return;
+		}
 		 // This must be read before initView, which uses the channel name. The intent must carry a
 		 // "Channel" extra, because channel is dereferenced without a null check.
 		 channel = (Channel) getIntent().getSerializableExtra("Channel");
