@@ -383,10 +383,9 @@ public class ListNewsAndPicActivity extends  BaseFragmentActivity{
 			case 2:		
 				// 刷新或追加新闻列表
 				List<Map<String, Object>> tempDatas = (List<Map<String, Object>>) msg.obj;
-				// A start of 10 or less replaces the list, anything higher appends. Pull-up sends
-				// size()+1, so 10 items give start 11 and append, but 9 items give start 10 and
-				// clear the list first.
-				if (msg.arg1 <= 10) {
+				// Start 0 (first page or pull-down reload) replaces the list; pull-up sends
+				// size()+1 and appends.
+				if (msg.arg1 == 0) {
 					newsList.clear();
 				}
 				for (Map<String, Object> item : tempDatas) {

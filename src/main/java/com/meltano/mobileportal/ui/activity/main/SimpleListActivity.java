@@ -112,9 +112,9 @@ public class SimpleListActivity extends BaseFragmentActivity {
 
 				if (success) {
 					if (newsList != null) {
-						// Any start up to 10 counts as the first page, so the list is replaced,
-						// not appended to. initData(0) replaces; initData(11) appends.
-						if (start <= 10) {
+						// Only start 0 (first page or pull-down reload) replaces the list; every
+						// later page (size + 1) is appended.
+						if (start == 0) {
 							newsList.clear();
 						}
 						List<Map<String, Object>> list =JsonUtil.getList(data.toString());
@@ -153,7 +153,7 @@ public class SimpleListActivity extends BaseFragmentActivity {
 		// later.
 		if (cacheDataObject != null) {
 			if (newsList != null) {
-				if (start <= 10)
+				if (start == 0)
 					newsList.clear();
 				List<Map<String, Object>> list = JsonUtil.getList(cacheDataObject.toString());
 				for (Map<String, Object> ele:list) {
@@ -284,8 +284,8 @@ public class SimpleListActivity extends BaseFragmentActivity {
 					newsList.clear();
 					initData(0);// 重新加载数据
 				} else {
-					// With 10 items loaded, start becomes 11, which is above the first-page limit,
-					// so results are appended.
+					// Pull-up asks for the rows after those held (start = size + 1), so results
+					// are appended.
 					initData(newsList.size() + 1);
 				}
 				break;

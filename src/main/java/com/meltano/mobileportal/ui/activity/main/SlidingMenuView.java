@@ -177,10 +177,11 @@ public class SlidingMenuView implements android.view.View.OnClickListener {
 		aboutLayout = (RelativeLayout) localSlidingMenu.findViewById(R.id.rlayout_about);
 		rlayout_ip = (RelativeLayout) localSlidingMenu.findViewById(R.id.rlayout_ip);
 		exitButton = (Button) localSlidingMenu.findViewById(R.id.btn_exit);
-		// A non-blank user id means logged in. Only then are the greeting, password change and
-		// exit shown; otherwise the layout's own visibility applies.
+		// A non-blank user id means logged in. Only then are the greeting, my letters, password
+		// change and exit shown; otherwise the layout's own visibility applies.
 		if (!StringUtil.isBlank(LoginInfo.getUser_id())) {
 			infoTextView.setText(LoginInfo.getUserRelname() + "，您好！");
+			myEmailLayout.setVisibility(View.VISIBLE);
 			updatePwdLayout.setVisibility(View.VISIBLE);
 			exitButton.setVisibility(View.VISIBLE);
 		}

@@ -106,8 +106,11 @@ public static final int HTTP_REQUEST_SUCCESS = -1;
 			case R.id.btn_search:
 			case R.id.layout_search:
 				// Blank or whitespace-only input shows a prompt instead of sending a request. A
-				// button search always starts at offset 0.
+				// button search clears the shown results and starts at offset 0.
 				if (!StringUtil.isBlank(searchEditText.getText().toString().trim())) {
+					if (newsList != null) {
+						newsList.clear();
+					}
 					searchAll(0, searchEditText.getText().toString().trim());
 				}else {
 					ToastManager.getInstance(SearchAllActivity.this).showToast("请输入搜索内容");
