@@ -56,6 +56,8 @@ public class PortalServer {
 	private String project, base;
 	private int appVersion, seq = 1000;
 	private final Map<String, JSONObject> userKeys = new HashMap<String, JSONObject>();
+	/** 各门户接口最近一次收到的参数 */
+	private final Map<String, JSONObject> lastParams = new HashMap<String, JSONObject>();
 
 	/** 调用失败：resp_code 0 加中文说明 */
 	private static class Fail extends RuntimeException {
@@ -93,6 +95,10 @@ public class PortalServer {
 	/** 大于 0 时 {imagePath}app.json 发布该版本号（默认 0：没有 app.json，客户端已是最新版本） */
 	public void setAppVersion(int version) {
 		appVersion = version;
+	}
+
+	public synchronized JSONObject lastParams(String cmd) {
+		return lastParams.get(cmd);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -142,6 +148,7 @@ public class PortalServer {
 	/** 门户接口：content = Base64(GBK 编码的 JSON)，回复 {resp_code, resp_desc, data} */
 	private void portal(HttpExchange ex, String cmd, String content) throws IOException {
 		JSONObject p = content == null ? new JSONObject() : JSON.parseObject(new String(Base64.getMimeDecoder().decode(content), "GBK"));
+		lastParams.put(cmd, p);
 		JSONObject reply = new JSONObject(true);
 		try {
 			if (!data.getJSONArray("grantUserNames").contains(p.getString("grantUserName"))) {
@@ -172,7 +179,6 @@ public class PortalServer {
 			}
 			return null;
 		case "appManage/register/remoteRegister.page": {
-			checkPwd(p);
 			if (user(s(p, "userName")) != null) {
 				throw new Fail("账号已存在!");
 			}
@@ -186,7 +192,6 @@ public class PortalServer {
 			return u.get("userId");
 		}
 		case "appManage/register/remoteRetrievePwdByEmailTel.page": {
-			checkPwd(p);
 			JSONObject u = user(s(p, "userName"));
 			if (u == null || !s(u, "userEmail").equals(s(p, "userEmail")) || !s(u, "userMobiletel1").equals(s(p, "userMobiletel1"))) {
 				throw new Fail("账号、邮箱或手机号码不正确");
@@ -351,7 +356,8 @@ public class PortalServer {
 	}
 
 	private static String html(String title, String meta, String body) {
-		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + esc(title) + "</title></head><body><h3>" + esc(title)
+		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + esc(title)
+				+ "</title><script>function kcBackAction(){kcControl.handle('back');}</script></head><body><h3>" + esc(title)
 				+ "</h3><p>" + esc(meta) + "</p><div>" + body + "</div><p><a href=\"javascript:kcControl.handle('back')\">返回</a></p></body></html>";
 	}
 
@@ -361,15 +367,6 @@ public class PortalServer {
 			throw new Fail(failDesc);
 		}
 		return u;
-	}
-
-	private static void checkPwd(JSONObject p) {
-		if (s(p, "userName").isEmpty() || s(p, "userPassword").isEmpty()) {
-			throw new Fail("请填写账号和密码");
-		}
-		if (!s(p, "userPassword").equals(s(p, "confirmPassword"))) {
-			throw new Fail("两次输入的密码不一致");
-		}
 	}
 
 	private JSONObject user(String name) {

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,7 +48,9 @@ public class AccountLetterTest extends PortalTestBase {
 		assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
 		Intent toLogin = next(box);
 		assertEquals(MhLoginActivity.class.getName(), toLogin.getComponent().getClassName());
-		Intent write = login(open(MhLoginActivity.class, toLogin), "zhangsan", "abc123");
+		MhLoginActivity login = open(MhLoginActivity.class, toLogin);
+		tick(login, R.id.chkbox_savepwd);
+		Intent write = login(login, "zhangsan", "abc123");
 		assertEquals(9, write.getIntExtra("flag", 0));
 		assertEquals("张三", text(open(WriteActivity.class, write), R.id.edit_szxx_user));
 
@@ -112,6 +116,7 @@ public class AccountLetterTest extends PortalTestBase {
 	public void j17RegisterRules() throws Exception {
 		Intent i = new Intent().putExtra("title", "注册");
 		UpdatePassWordActivity reg = open(UpdatePassWordActivity.class, i);
+		tick(reg, R.id.chkbox_showpwd);
 		type(reg, R.id.edit_name, "zhangsan");
 		String rule = "密码格式为字母和数字的组合,长度至少6位数,不得大于20位数";
 		for (String pwd : new String[] { "abcdefg", "1234567", "ab123", "abcdefghij1234567890x" }) {
@@ -198,7 +203,7 @@ public class AccountLetterTest extends PortalTestBase {
 		tap(w, R.id.layout_send);
 		assertEquals("请填写完整！", ShadowToast.getTextOfLatestToast());
 		type(w, R.id.edit_szxx_email, "zhangsan@example.com");
-		w.findViewById(R.id.check_ispublic).performClick();
+		tick(w, R.id.check_ispublic);
 		tap(w, R.id.layout_send);
 		waitForToast("发送成功!");
 		assertTrue(w.isFinishing());
@@ -215,8 +220,11 @@ public class AccountLetterTest extends PortalTestBase {
 
 	@Test
 	public void j21MyLettersPageSearchAndDetail() throws Exception {
+		// 我的信件 needs an account: the right menu shows it only after login
+		assertEquals(View.GONE, open(SearchAllActivity.class, new Intent()).findViewById(R.id.rlayout_myemail).getVisibility());
 		login(open(MhLoginActivity.class, new Intent()), "zhangsan", "abc123");
 		SearchAllActivity screen = open(SearchAllActivity.class, new Intent());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.rlayout_myemail).getVisibility());
 		tap(screen, R.id.rlayout_myemail);
 		Intent i = next(screen);
 		assertEquals(MyEmailActivity.class.getName(), i.getComponent().getClassName());
@@ -252,6 +260,21 @@ public class AccountLetterTest extends PortalTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		ShadowToast.reset();
 		click(a.findViewById(id));
+	}
+
+	/** Ticks a check box by a finger tap where it shows on screen (scrolled into view first), sent to its window. */
+	static void tick(Activity a, int id) {
+		CheckBox v = (CheckBox) a.findViewById(id);
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(v.getText() + " shows and takes a tap", v.isChecked());
 	}
 
 	static void type(Activity a, int id, String s) {

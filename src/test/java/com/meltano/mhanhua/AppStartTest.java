@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.meltano.de_mh.core.channel.APPManager;
 import com.meltano.de_mh.core.channel.bean.APPConfig;
@@ -115,6 +118,8 @@ public class AppStartTest extends PortalTestBase {
 			AlertDialog dialog = ipDialog(a);
 			EditText edit = dialog.findViewById(R.id.edit_ip);
 			assertEquals(serverUrl("/app/app_config.xml"), edit.getText().toString());
+			TextView label = (TextView) ((ViewGroup) edit.getParent()).getChildAt(0);
+			assertEquals("服务器地址 is white on the dialog's black", Color.WHITE, label.getCurrentTextColor());
 			edit.setText("http://127.0.0.1:1/cancelled.xml");
 			click(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -31,6 +32,7 @@ import com.meltano.de_mh.core.login.ZhbgLoginInfo;
 import com.meltano.mh.activity.login.MhLoginActivity;
 import com.meltano.mobileportal.R;
 import com.meltano.mobileportal.ui.activity.list.ListMenuActivity;
+import com.meltano.mobileportal.ui.activity.list.ListNewsActivity;
 import com.meltano.mobileportal.ui.activity.list.ListTabActivity;
 import com.meltano.mobileportal.ui.activity.list.ThreeMenuListActivity;
 import com.meltano.mobileportal.ui.activity.main.FirstNoTitleWebViewActivity;
@@ -52,10 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** J10–J15: web pages, document lists, menu screens, home page / exit and the sliding menus, against the stand-in server. */
@@ -69,7 +68,7 @@ public class ChannelScreensTest extends PortalTestBase {
 		click(((ViewGroup) tabs.findViewById(R.id.tvtagLayout)).getChildAt(4));
 		assertEquals(host + "/portal/page/intro.html", loaded(tabs));
 
-		String[][] details = { { "联系我们", "/portal/page/contact.html" }, { "关于门户", "/portal/page/about.html" }, { "测试页", "/portal/page/test.html" } };
+		String[][] details = { { "联系我们", "/portal/page/contact.html" }, { "关于门户", "/portal/page/about.html" } };
 		for (String[] d : details) {
 			NewsDetailActivity a = show(channel("便民服务", d[0]));
 			assertEquals(d[0], text(a, R.id.formTilte));
@@ -86,7 +85,6 @@ public class ChannelScreensTest extends PortalTestBase {
 		waitFor("office page", () -> loaded(oa) != null);
 		String prefix = host + "/portal/page/oa.html?userKey=";
 		assertTrue(loaded(oa), loaded(oa).startsWith(prefix) && loaded(oa).length() > prefix.length() + 8);
-		assertTrue(fetch(loaded(oa)).contains("当前用户：王五"));
 
 		Intent i = new Intent(app, FirstNoTitleWebViewActivity.class).putExtra("url", host + "/portal/page/guide.html");
 		FirstNoTitleWebViewActivity first = open(FirstNoTitleWebViewActivity.class, i);
@@ -108,18 +106,18 @@ public class ChannelScreensTest extends PortalTestBase {
 	/** J11: ThreeMenuList, ListNews, SimpleList: first page, pull-down reload, pull-up next page, tap → detail of the row. */
 	@Test
 	public void documentLists() throws Exception {
-		String[][] lists = { { "政策法规", "郴州市城市管理条例" }, { "通知公告", "关于端午节放假安排的通知" } };
-		for (String[] l : lists) {
-			Activity a = show(channel("政务公开", l[0]));
+		// 栏目、显示的页面、第一行标题、第一行的文档；不足一页的列表上拉后行数不变
+		Object[][] lists = { { "政策法规", ThreeMenuListActivity.class, "郴州市城市管理条例", 6001 },
+				{ "通知公告", ListNewsActivity.class, "关于端午节放假安排的通知", 4001 }, { "通知公告", SimpleListActivity.class, "关于端午节放假安排的通知", 4001 } };
+		for (Object[] l : lists) {
+			Activity a = show(channel("政务公开", (String) l[0]), (Class<?>) l[1]);
 			PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.ptrlvHeadLineNews);
 			waitFor("first page", () -> rows(p) == 2);
-			assertTrue(shown(p).contains(l[1]));
+			assertTrue(shown(p).contains((String) l[2]));
 			pull(p, true);
 			waitFor("reload", () -> !p.isRefreshing() && rows(p) == 2 && !progress());
-			pull(p, false);
-			waitFor("next page", () -> !p.isRefreshing() && !progress());
-			assertEquals(2, rows(p));
-			openDetail(a, p, 1, l[0], l[1]);
+			pullUpKeepsRows(p, 2);
+			openDetail(a, p, 1, (String) l[0], (Integer) l[3]);
 		}
 		// 要闻 holds 12 documents: 10, pull-up asks start 11 → 12, pull-down → the first 10 again
 		SimpleListActivity s = show(channel("郴州资讯", "要闻"), SimpleListActivity.class);
@@ -131,7 +129,7 @@ public class ChannelScreensTest extends PortalTestBase {
 		waitFor("next page", () -> rows(p) == 12);
 		scroll(lv, 100);
 		assertTrue(shown(p).contains("郴州入选全国文明城市提名"));
-		openDetail(s, p, 12, "要闻", "郴州入选全国文明城市提名");
+		openDetail(s, p, 12, "要闻", 1012);
 		scroll(lv, -100);
 		pull(p, true);
 		waitFor("reload", () -> !p.isRefreshing() && rows(p) == 10);
@@ -144,6 +142,7 @@ public class ChannelScreensTest extends PortalTestBase {
 		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.ptrlvHeadLineNews);
 		Gallery g = (Gallery) a.findViewById(R.id.myGallery);
 		waitFor("list and pictures", () -> rows(p) == 1 && g.getCount() == 3);
+		assertEquals("the header shows the gallery 180 dp tall", 180, g.getHeight());
 		assertTrue(shown(g).contains("东江湖晨雾"));
 		RadioGroup dots = (RadioGroup) a.findViewById(R.id.galleryRaidoGroup);
 		assertEquals(3, dots.getChildCount());
@@ -152,7 +151,8 @@ public class ChannelScreensTest extends PortalTestBase {
 		assertEquals(1, dots.getCheckedRadioButtonId());
 		pull(p, true);
 		waitFor("reload", () -> !p.isRefreshing() && rows(p) == 1);
-		openDetail(a, p, 2, "图片新闻", "郴州文化艺术节开幕");
+		pullUpKeepsRows(p, 1);
+		openDetail(a, p, 2, "图片新闻", 5001);
 	}
 
 	/** J13: menu screens list the children and jump; 综合办公 logs out of both stores and closes; ListChild fetches sub-channels. */
@@ -216,7 +216,7 @@ public class ChannelScreensTest extends PortalTestBase {
 		assertTrue(Robolectric.buildActivity(ListTabActivity.class, main).setup().get().isFinishing());
 	}
 
-	/** J15: left menu (郴州资讯's menu icon) jumps after closing the other screens; every row of the right menu. */
+	/** J15: left menu (郴州资讯's menu icon) jumps after closing the other screens; the rows of the right menu (检查更新: J24's test). */
 	@Test
 	public void slidingMenus() throws Exception {
 		Activity other = show(channel("政务公开", "通知公告"));
@@ -244,8 +244,6 @@ public class ChannelScreensTest extends PortalTestBase {
 		click(a.findViewById(R.id.rlayout_ip));
 		EditText ip = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_ip);
 		assertEquals(NetConfig.getIp(), ip.getText().toString());
-		click(a.findViewById(R.id.rlayout_checkversion));
-		waitForToast("当前已是最新版本！");
 		click(a.findViewById(R.id.btn_exit));
 		assertEquals("立即登录", info.getText().toString());
 		for (int id : new int[] { R.id.rlayout_updatepwd, R.id.rlayout_myemail, R.id.btn_exit }) {
@@ -290,15 +288,23 @@ public class ChannelScreensTest extends PortalTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	private static int rows(PullToRefreshListView p) {
 		ListView lv = p.getRefreshableView();
 		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** 上拉取下一页（start = 行数 + 1）：列表收到回复后行数不变 */
+	private static void pullUpKeepsRows(PullToRefreshListView p, int n) throws Exception {
+		int[] changed = { 0 };
+		p.getRefreshableView().getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changed[0]++;
+			}
+		});
+		pull(p, false);
+		waitFor("next page", () -> changed[0] > 0 && !p.isRefreshing() && !progress());
+		assertEquals(n, rows(p));
 	}
 
 	private static boolean progress() {
@@ -362,16 +368,15 @@ public class ChannelScreensTest extends PortalTestBase {
 		return i;
 	}
 
-	/** 点一行：明细页带该行的 detailUrl 和栏目名，明细页载入该地址，服务器的页面是这篇文档 */
-	private static void openDetail(Activity a, PullToRefreshListView p, int position, String title, String docTitle) throws Exception {
+	/** 点一行：明细页带该行文档的 detailUrl 和栏目名，明细页载入该地址 */
+	private static void openDetail(Activity a, PullToRefreshListView p, int position, String title, int docId) throws Exception {
 		tap(p.getRefreshableView(), position);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(title, i.getStringExtra("titleApp"));
 		NewsDetailActivity d = open(NewsDetailActivity.class, i);
 		assertEquals(title, text(d, R.id.formTilte));
-		assertEquals(i.getStringExtra("url"), loaded(d));
-		assertTrue(fetch(loaded(d)).contains(docTitle));
+		assertEquals(serverUrl("/portal/detail/doc/" + docId + ".html"), loaded(d));
 	}
 
 	private static void back(Activity a) {

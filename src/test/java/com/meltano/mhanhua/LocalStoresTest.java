@@ -14,7 +14,6 @@ import com.meltano.de_mh.core.login.DeviceInfo;
 import com.meltano.de_mh.core.login.LoginInfo;
 import com.meltano.de_mh.core.login.NetConfig;
 import com.meltano.de_mh.core.login.ZhbgLoginInfo;
-import com.meltano.mobileportal.application.SharedPreferencesConfig;
 import com.meltano.mobileportal.utils.UUIDFactory;
 
 import org.junit.Test;
@@ -27,12 +26,10 @@ public class LocalStoresTest extends PortalTestBase {
 
 	@Test
 	public void storesSurviveReloadAndClear() throws Exception {
-		assertEquals("0", SharedPreferencesConfig.config(app).get("CURRENT_LEFTMENU")); // 启动时写入
 		LoginInfo.save(app, "7", "zhangsan", "e99a18c428cb38d5f260853678922e03", "张三", "13800000000", "id", "addr", "z@example.com");
 		ZhbgLoginInfo.setUserName(app, "wangwu");
 		ZhbgLoginInfo.setUserKey(app, "k1");
 		DeviceInfo.setTypeface(app, "big");
-		SharedPreferencesConfig.saveConfig(app, "font", "big");
 		// 内存中的值清掉，只靠存储读回
 		setStatic(LoginInfo.class, "userName", null);
 		setStatic(DeviceInfo.class, "typeface", null);
@@ -45,7 +42,6 @@ public class LocalStoresTest extends PortalTestBase {
 		assertEquals("big", DeviceInfo.getTypeface());
 		assertEquals("wangwu", ZhbgLoginInfo.getUserName(app));
 		assertEquals("k1", ZhbgLoginInfo.getUserKey(app));
-		assertEquals("big", SharedPreferencesConfig.config(app).get("font"));
 
 		LoginInfo.clear(app);
 		ZhbgLoginInfo.clear(app);

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import portalstub.PortalServer;
@@ -41,17 +43,30 @@ public abstract class PortalTestBase {
 		}
 		server.setAppVersion(0);
 		app = (MHBaseApplication) RuntimeEnvironment.getApplication();
+		// Robolectric 启动应用时已开始从默认地址读取配置：等它结束再改地址，免得它最后写缓存、初始化 DE
+		joinConfigThreads(Thread.getAllStackTraces().keySet());
 		setStatic(APPManager.class, "sSingleton", null);
 		// 服务器地址设置（J03）指向本机替身服务器，下次启动即从该地址读取配置
 		NetConfig.save(app, serverUrl("/app/app_config.xml"));
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		app.onCreate();
-		// 等读取配置的线程（及首次启动读取默认地址的线程）结束：它们会再次初始化 DE
+		// 等这次启动读取配置的线程结束：它会再次初始化 DE
+		joinConfigThreads(before);
+		waitFor("config parsed", () -> APPManager.getInstance().getAppConfig() != null);
+	}
+
+	/** Joins the threads that read the config (APPManager.parseURL); one not in older may just have started, so it gets a moment to enter run(). */
+	private static void joinConfigThreads(Set<Thread> older) throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getName().matches("Thread-\\d+")) {
+			StackTraceElement[] stack = t.getStackTrace();
+			for (int i = 0; i < 1000 && !older.contains(t) && stack.length < 2 && t.isAlive(); i++) {
+				Thread.sleep(1);
+				stack = t.getStackTrace();
+			}
+			if (Arrays.toString(stack).contains(APPManager.class.getName())) {
 				t.join(10000);
 			}
 		}
-		waitFor("config parsed", () -> APPManager.getInstance().getAppConfig() != null);
 	}
 
 	@AfterClass

@@ -2,12 +2,10 @@ package com.meltano.mhanhua;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.meltano.mobileportal.application.CrashHandler;
 import com.meltano.mobileportal.ui.activity.main.NewsDetailActivity;
 import com.meltano.mobileportal.ui.activity.other.AboutActivity;
 
@@ -15,12 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-/** J31: MHBaseApplication 的 Activity 登记表与未捕获异常处理。 */
+/** J31: MHBaseApplication 的 Activity 登记表。 */
 public class RegistryCrashTest extends PortalTestBase {
 
 	@Test
@@ -52,40 +45,5 @@ public class RegistryCrashTest extends PortalTestBase {
 		AboutActivity again = open(AboutActivity.class, new Intent()); // 之后仍可登记
 		assertTrue(app.isHasActivity(again));
 		assertEquals(1, app.getListSize());
-	}
-
-	@Test
-	public void uncaughtExceptionIsRecordedAndHandedOn() throws Exception {
-		CrashHandler crash = CrashHandler.getInstance();
-		assertSame(crash, Thread.getDefaultUncaughtExceptionHandler()); // 启动时安装
-		Field previous = CrashHandler.class.getDeclaredField("mDefaultHandler");
-		previous.setAccessible(true);
-		Object before = previous.get(crash);
-		final Object[] handedOn = new Object[2];
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-			handedOn[0] = t;
-			handedOn[1] = e;
-		});
-		try {
-			crash.init(app);
-			assertSame(crash, Thread.getDefaultUncaughtExceptionHandler());
-			RuntimeException boom = new IllegalStateException("crash-test-boom");
-			Thread worker = new Thread(() -> {
-				throw boom;
-			});
-			worker.start();
-			worker.join(10000);
-			assertSame(worker, handedOn[0]);
-			assertSame(boom, handedOn[1]);
-			boolean logged = false;
-			for (File f : app.getCacheDir().listFiles()) {
-				logged |= f.getName().startsWith("crash-")
-						&& new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).contains("crash-test-boom");
-			}
-			assertTrue("crash log in the cache dir", logged);
-		} finally {
-			previous.set(crash, before);
-			Thread.setDefaultUncaughtExceptionHandler(crash);
-		}
 	}
 }

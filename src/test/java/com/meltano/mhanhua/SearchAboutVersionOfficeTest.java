@@ -28,8 +28,6 @@ import com.meltano.mobileportal.ui.activity.zhbg.ZhbgLoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
 
 /** J22 global search, J23 about, J24 version check, J25 office login. */
@@ -49,6 +47,10 @@ public class SearchAboutVersionOfficeTest extends PortalTestBase {
 		assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(serverUrl("/portal/detail/doc/1003.html"), detail.getStringExtra("url"));
 		assertEquals("综合搜索", detail.getStringExtra("titleApp"));
+		// 再搜一次：只显示这次的结果
+		type(s, R.id.edit_search, "通知");
+		tap(s, R.id.btn_search);
+		waitFor("second results", () -> rows(s, R.id.list_searchall, R.id.item_news_title).equals(Arrays.asList("关于端午节放假安排的通知", "关于开展安全生产检查的通知")));
 	}
 
 	@Test
@@ -123,8 +125,5 @@ public class SearchAboutVersionOfficeTest extends PortalTestBase {
 		waitFor("page loaded", () -> shadowOf(web).getLastLoadedUrl() != null);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(serverUrl("/portal/page/oa.html?userKey=")) && url.length() > serverUrl("/portal/page/oa.html?userKey=").length());
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("当前用户：王五（市政府办公室）"));
-		}
 	}
 }

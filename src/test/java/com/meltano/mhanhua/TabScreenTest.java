@@ -28,24 +28,25 @@ import com.meltano.mobileportal.R;
 import com.meltano.mobileportal.ui.activity.list.ListTabActivity;
 import com.meltano.mobileportal.ui.activity.list.ThreeMenuListActivity;
 import com.meltano.mobileportal.ui.activity.main.NewsDetailActivity;
+import com.meltano.mobileportal.ui.activity.other.NewVersionActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLog.LogItem;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /** J05–J09: the tab screen (ListTabActivity) and the page fragments it hosts, against the stand-in server. */
 public class TabScreenTest extends PortalTestBase {
 
-	/** J05: 郴州资讯 → one label + one page per child; tap a label / swipe selects; version check toast. */
+	/** J05: 郴州资讯 → one label + one page per child; tap a label / swipe selects; it runs the version check. */
 	@Test
 	public void tabScreenLabelsPagesAndVersionCheck() throws Exception {
+		server.setAppVersion(2);
 		ListTabActivity a = open(ListTabActivity.class, channelIntent(channel("郴州资讯")));
-		waitForToast("当前已是最新版本！");
+		waitFor("version check", () -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(NewVersionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		LinearLayout labels = (LinearLayout) a.findViewById(R.id.tvtagLayout);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.vpViewPager1);
 		assertEquals("要闻,领导之窗,图文,部门动态,郴州概况", labelTexts(labels));
@@ -65,7 +66,6 @@ public class TabScreenTest extends PortalTestBase {
 		ListTabActivity a = open(ListTabActivity.class, channelIntent(channel("规范性文件")));
 		LinearLayout labels = (LinearLayout) a.findViewById(R.id.tvtagLayout);
 		waitFor("sub-channels", () -> labels.getChildCount() == 2);
-		settle();
 		assertEquals("市政府文件,市政府办文件", labelTexts(labels));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_column).getVisibility());
 		waitFor("first page rows", () -> rows(list(page(a, 0))) == 1);
@@ -84,15 +84,12 @@ public class TabScreenTest extends PortalTestBase {
 		PullToRefreshListView ptr = list(page(a, 0));
 		waitFor("first page", () -> rows(ptr) == 10);
 		ListView lv = ptr.getRefreshableView();
-		lv.setSelection(lv.getCount() - 2);
-		settle();
+		showRow(lv, lv.getCount() - 2);
 		pull(ptr, false);
 		waitFor("next page", () -> rows(ptr) == 12);
-		List<LogItem> sent = ShadowLog.getLogsForTag("请求参数(未編碼)-->");
-		assertTrue(sent.get(sent.size() - 1).msg.contains("\"start\":\"11\""));
+		assertEquals("11", server.lastParams("docManage/remotePubDocList.page").getString("start"));
 		assertEquals("郴州入选全国文明城市提名", rowText(ptr, 11, R.id.item_news_title));
-		lv.setSelection(0);
-		settle();
+		showRow(lv, lv.getHeaderViewsCount());
 		pull(ptr, true);
 		waitFor("reload", () -> rows(ptr) == 10);
 		tapRow(lv, 2);
@@ -123,7 +120,6 @@ public class TabScreenTest extends PortalTestBase {
 		click(((LinearLayout) a.findViewById(R.id.tvtagLayout)).getChildAt(1));
 		PullToRefreshListView ptr = list(page(a, 1));
 		waitFor("leaders", () -> rows(ptr) == 2);
-		settle();
 		assertEquals("刘市长", rowText(ptr, 0, R.id.tvTitle));
 		assertEquals("市长", rowText(ptr, 0, R.id.tvZhiwu));
 		assertEquals("负责发展改革、财政、审计工作", rowText(ptr, 1, R.id.tvFengong));
@@ -139,6 +135,8 @@ public class TabScreenTest extends PortalTestBase {
 		Gallery gallery = (Gallery) f.getView().findViewById(R.id.myGallery);
 		RadioGroup dots = (RadioGroup) f.getView().findViewById(R.id.galleryRaidoGroup);
 		waitFor("rows and pictures", () -> rows(ptr) == 2 && gallery.getCount() == 3);
+		settle("gallery laid out", () -> !gallery.isLayoutRequested());
+		assertEquals("the header shows the gallery 180 dp tall", 180, gallery.getHeight());
 		assertEquals(3, dots.getChildCount());
 		// 每 5 秒自动翻到下一张（首次在 8 秒后），圆点跟随
 		waitFor("auto-advance", () -> gallery.getSelectedItemPosition() == 1);
@@ -165,7 +163,7 @@ public class TabScreenTest extends PortalTestBase {
 		click(((LinearLayout) a.findViewById(R.id.tvtagLayout)).getChildAt(3));
 		ListView lv = (ListView) page(a, 3).getView().findViewById(R.id.list_news);
 		waitFor("sub-channels", () -> lv.getCount() == 2);
-		settle();
+		settle("rows laid out", () -> lv.getChildCount() == 2);
 		assertEquals("财政局", ((TextView) lv.getChildAt(1).findViewById(R.id.text_news_title)).getText().toString());
 		tapRow(lv, 1);
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -206,22 +204,20 @@ public class TabScreenTest extends PortalTestBase {
 	private static String rowText(PullToRefreshListView ptr, int row, int id) throws Exception {
 		ListView lv = ptr.getRefreshableView();
 		int pos = lv.getHeaderViewsCount() + row;
-		lv.setSelection(pos);
-		settle();
+		showRow(lv, pos);
 		return ((TextView) lv.getChildAt(pos - lv.getFirstVisiblePosition()).findViewById(id)).getText().toString();
 	}
 
 	/** Taps list position pos (header rows included), as the list itself would on a touch. */
 	private static void tapRow(ListView lv, int pos) throws Exception {
-		lv.setSelection(pos);
-		settle();
+		showRow(lv, pos);
 		View row = lv.getChildAt(pos - lv.getFirstVisiblePosition());
 		lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A finger pull: DOWN, 20 moves of 40 px (down = pull-down at the top, else pull-up at the end), UP. */
-	private static void pull(View v, boolean down) throws Exception {
+	private static void pull(PullToRefreshListView v, boolean down) throws Exception {
 		float x = v.getWidth() / 2f, y = down ? 10 : v.getHeight() - 10;
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -230,15 +226,21 @@ public class TabScreenTest extends PortalTestBase {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y, 0));
-		settle();
+		settle("pull done", () -> !v.isRefreshing() && v.getScrollY() == 0);
 	}
 
-	/** Lets layout and animations run: the looper clock and real time both advance (the pull's scroll-back runs on wall time). */
-	private static void settle() throws Exception {
-		for (int i = 0; i < 20; i++) {
+	/** Scrolls list position pos into view and waits until it is laid out. */
+	private static void showRow(ListView lv, int pos) throws Exception {
+		lv.setSelection(pos);
+		settle("row " + pos + " shown", () -> !lv.isLayoutRequested() && pos >= lv.getFirstVisiblePosition() && pos <= lv.getLastVisiblePosition());
+	}
+
+	/** Lets layout and animations run until cond holds: the looper clock and real time both advance (the pull's scroll-back runs on wall time). */
+	private static void settle(String what, Callable<Boolean> cond) throws Exception {
+		waitFor(what, () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
+			return cond.call();
+		});
 	}
 
 	private static void swipeLeft(View v) {

@@ -2,38 +2,18 @@ package com.meltano.mobileportal.ui.customviews;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
-
-import java.util.List;
 
 /**
- * 以视图列表为页面的 PagerAdapter
+ * 引导页的 PagerAdapter：引导页只声明了该类型的字段，不放页面
  */
 public class MainPagerAdapter extends PagerAdapter {
-	private List<View> views;
-
-	public MainPagerAdapter(List<View> views) {
-		this.views = views;
-	}
-
 	@Override
 	public int getCount() {
-		return views.size();
+		return 0;
 	}
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 }
