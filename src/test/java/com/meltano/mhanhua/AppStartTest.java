@@ -28,22 +28,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import portalstub.PortalServer;
 
 /** J01 app start (launcher, errors, cached config), J02 config from the bundled file, J03 server address setting. */
 public class AppStartTest extends PortalTestBase {
-
-	private static String closedPortUrl() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return "http://127.0.0.1:" + s.getLocalPort() + "/app/app_config.xml";
-		}
-	}
 
 	/** 下次启动：重新运行 MHBaseApplication.onCreate */
 	private void restart() throws Exception {
@@ -62,6 +56,38 @@ public class AppStartTest extends PortalTestBase {
 		assertEquals("郴州资讯", channel.getName());
 		ListTabActivity tabs = open(ListTabActivity.class, next);
 		assertEquals("郴州资讯", text(tabs, R.id.formTilte));
+	}
+
+	/** J01: a config that arrives after the 2 s still opens the first channel; the loader tells its listener once. */
+	@Test
+	public void splashWaitsForLateConfigAndListenerRunsOnce() throws Exception {
+		new File(app.getCacheDir(), "APPConfig").delete();
+		setStatic(APPManager.class, "sSingleton", null);
+		// 启动时还读不到配置
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		APPManager.getInstance().parseURL(app, closedPortUrl(), null);
+		joinConfigThreads(before);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+
+		int[] calls = { 0 };
+		before = Thread.getAllStackTraces().keySet();
+		APPManager.getInstance().parseURL(app, serverUrl("/app/app_config.xml"), new APPManager.ParseResponse() {
+			public void onSuccess() {
+				calls[0]++;
+			}
+
+			public void onFail() {
+			}
+		});
+		joinConfigThreads(before);
+		assertEquals(1, calls[0]);
+		waitFor("splash opens the first channel", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return shadowOf(splash).peekNextStartedActivity() != null;
+		});
+		assertEquals("郴州资讯", ((Channel) shadowOf(splash).getNextStartedActivity().getSerializableExtra("Channel")).getName());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import com.meltano.mh.activity.login.MhLoginActivity;
 import com.meltano.mobileportal.R;
 import com.meltano.mobileportal.ui.activity.list.ListMenuActivity;
 import com.meltano.mobileportal.ui.activity.list.ListNewsActivity;
+import com.meltano.mobileportal.ui.activity.list.ListNewsAndPicActivity;
 import com.meltano.mobileportal.ui.activity.list.ListTabActivity;
 import com.meltano.mobileportal.ui.activity.list.ThreeMenuListActivity;
 import com.meltano.mobileportal.ui.activity.main.FirstNoTitleWebViewActivity;
@@ -50,12 +52,14 @@ import com.meltano.mobileportal.ui.customviews.ProgressWebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Set;
 
 /** J10–J15: web pages, document lists, menu screens, home page / exit and the sliding menus, against the stand-in server. */
 public class ChannelScreensTest extends PortalTestBase {
@@ -74,9 +78,14 @@ public class ChannelScreensTest extends PortalTestBase {
 			assertEquals(d[0], text(a, R.id.formTilte));
 			assertEquals(host + d[1], loaded(a));
 		}
+		Channel secure = new Channel();
+		secure.setId("https" + host.substring(4) + "/portal/page/about.html");
+		assertEquals("an https: id is the page address", secure.getId(), loaded(open(NewsDetailActivity.class, new Intent(app, NewsDetailActivity.class).putExtra("Channel", secure))));
 
 		NoTitleWebViewActivity guide = show(channel("便民服务", "办事指南"));
 		assertEquals(host + "/portal/page/guide.html", loaded(guide));
+		js(guide, "openkeyboard");
+		assertTrue("the page asked for the keyboard", shadowOf(app.getSystemService(InputMethodManager.class)).isSoftInputVisible());
 		js(guide, "back");
 		assertTrue(guide.isFinishing());
 
@@ -97,7 +106,7 @@ public class ChannelScreensTest extends PortalTestBase {
 		WebView web = web(first);
 		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, host + "/portal/page/about.html"));
 		assertNull(shadowOf(first).getNextStartedActivity());
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, host + "/files/guide.PDF");
+		assertTrue("the WebView leaves a document to the viewer", shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, host + "/files/guide.PDF"));
 		Intent view = shadowOf(first).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(host + "/files/guide.PDF", view.getDataString());
@@ -115,7 +124,7 @@ public class ChannelScreensTest extends PortalTestBase {
 			waitFor("first page", () -> rows(p) == 2);
 			assertTrue(shown(p).contains((String) l[2]));
 			pull(p, true);
-			waitFor("reload", () -> !p.isRefreshing() && rows(p) == 2 && !progress());
+			waitFor("reload", () -> !p.isRefreshing() && rows(p) == 2 && !progressShowing());
 			pullUpKeepsRows(p, 2);
 			openDetail(a, p, 1, (String) l[0], (Integer) l[3]);
 		}
@@ -135,10 +144,36 @@ public class ChannelScreensTest extends PortalTestBase {
 		waitFor("reload", () -> !p.isRefreshing() && rows(p) == 10);
 	}
 
-	/** J12: ListNewsAndPic: J11 plus the picture header of the picid channel, dots follow the picture, row tap is position-2. */
+	/** J11/J12: a first page that fails still lets a pull-down retry; a reload that fails keeps the rows shown. */
+	@Test
+	public void listsRetryAndKeepRowsWhenLoadsFail() throws Exception {
+		String host = APPManager.getInstance().getAppConfig().getHost();
+		Object[][] lists = { { "通知公告", ListNewsActivity.class, 2 }, { "图片新闻", ListNewsAndPicActivity.class, 1 } };
+		for (Object[] l : lists) {
+			dropCachedReplies();
+			portalHost(closedHost());
+			ShadowToast.reset();
+			Activity a = show(channel("政务公开", (String) l[0]), (Class<?>) l[1]);
+			waitForToast("网络连接错误!");
+			PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.ptrlvHeadLineNews);
+			portalHost(host);
+			pull(p, true);
+			waitFor("rows after the retry", () -> !p.isRefreshing() && rows(p) == (Integer) l[2]);
+			dropCachedReplies();
+			portalHost(closedHost());
+			ShadowToast.reset();
+			pull(p, true);
+			waitForToast("网络连接错误!");
+			assertEquals(l[2], rows(p));
+		}
+	}
+
+	/** J12: ListNewsAndPic: J11 plus the picture header of the picid channel, dots follow the picture, row tap is position-2; its carousel timer ends with the screen. */
 	@Test
 	public void documentListWithPictures() throws Exception {
-		Activity a = show(channel("政务公开", "图片新闻"));
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<ListNewsAndPicActivity> screen = Robolectric.buildActivity(ListNewsAndPicActivity.class, channelIntent(channel("政务公开", "图片新闻"))).setup();
+		Activity a = screen.get();
 		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.ptrlvHeadLineNews);
 		Gallery g = (Gallery) a.findViewById(R.id.myGallery);
 		waitFor("list and pictures", () -> rows(p) == 1 && g.getCount() == 3);
@@ -153,6 +188,8 @@ public class ChannelScreensTest extends PortalTestBase {
 		waitFor("reload", () -> !p.isRefreshing() && rows(p) == 1);
 		pullUpKeepsRows(p, 1);
 		openDetail(a, p, 2, "图片新闻", 5001);
+		screen.pause().stop().destroy();
+		waitTimersEnded(before);
 	}
 
 	/** J13: menu screens list the children and jump; 综合办公 logs out of both stores and closes; ListChild fetches sub-channels. */
@@ -303,12 +340,8 @@ public class ChannelScreensTest extends PortalTestBase {
 			}
 		});
 		pull(p, false);
-		waitFor("next page", () -> changed[0] > 0 && !p.isRefreshing() && !progress());
+		waitFor("next page", () -> changed[0] > 0 && !p.isRefreshing() && !progressShowing());
 		assertEquals(n, rows(p));
-	}
-
-	private static boolean progress() {
-		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 	}
 
 	/** 屏幕上显示的全部文字 */

@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meltano.de_mh.core.DE;
 import com.meltano.de_mh.core.channel.APPManager;
+import com.meltano.de_mh.core.channel.bean.APPConfig;
 import com.meltano.de_mh.core.channel.bean.Channel;
 import com.meltano.de_mh.core.login.NetConfig;
 import com.meltano.mobileportal.application.MHBaseApplication;
@@ -20,10 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -56,7 +63,7 @@ public abstract class PortalTestBase {
 	}
 
 	/** Joins the threads that read the config (APPManager.parseURL); one not in older may just have started, so it gets a moment to enter run(). */
-	private static void joinConfigThreads(Set<Thread> older) throws InterruptedException {
+	protected static void joinConfigThreads(Set<Thread> older) throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			StackTraceElement[] stack = t.getStackTrace();
 			for (int i = 0; i < 1000 && !older.contains(t) && stack.length < 2 && t.isAlive(); i++) {
@@ -74,6 +81,43 @@ public abstract class PortalTestBase {
 		if (server != null) {
 			server.stop();
 			server = null;
+		}
+	}
+
+	/** An address on this machine where nothing listens. */
+	protected static String closedHost() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + s.getLocalPort();
+		}
+	}
+
+	protected static String closedPortUrl() throws Exception {
+		return closedHost() + "/app/app_config.xml";
+	}
+
+	/** Waits until every timer thread started after `before` has ended (a screen's timer cancelled). */
+	protected static void waitTimersEnded(Set<Thread> before) throws Exception {
+		waitFor("timers cancelled", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t) && t.getName().startsWith("Timer-")));
+	}
+
+	protected static boolean progressShowing() {
+		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	/** Points the portal calls (DE) at host, as the config callback does; a closed port makes them fail with -1. */
+	protected void portalHost(String host) {
+		APPConfig config = APPManager.getInstance().getAppConfig();
+		Map<String, String> base = new HashMap<String, String>();
+		base.put("userName", config.getUserName());
+		base.put("grantUserName", config.getGrantUserName());
+		base.put("site", config.getSite());
+		DE.initDE(app, host, config.getProjectName(), base);
+	}
+
+	/** Drops the cached replies of the portal calls, so a failed call has nothing to fall back on. */
+	protected void dropCachedReplies() {
+		for (File f : app.getCacheDir().listFiles()) {
+			f.delete();
 		}
 	}
 

@@ -6,6 +6,7 @@ import static com.meltano.mhanhua.AccountLetterTest.tap;
 import static com.meltano.mhanhua.AccountLetterTest.tapRow;
 import static com.meltano.mhanhua.AccountLetterTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,11 @@ public class SearchAboutVersionOfficeTest extends PortalTestBase {
 		type(s, R.id.edit_search, "通知");
 		tap(s, R.id.btn_search);
 		waitFor("second results", () -> rows(s, R.id.list_searchall, R.id.item_news_title).equals(Arrays.asList("关于端午节放假安排的通知", "关于开展安全生产检查的通知")));
+		// 搜索失败：提示网络错误，进度框关闭
+		portalHost(closedHost());
+		tap(s, R.id.btn_search);
+		waitForToast("网络连接错误!");
+		assertFalse("progress closed", progressShowing());
 	}
 
 	@Test
@@ -87,6 +93,12 @@ public class SearchAboutVersionOfficeTest extends PortalTestBase {
 		server.setAppVersion(0);
 		tap(s, R.id.rlayout_checkversion);
 		waitForToast("当前已是最新版本！");
+		assertNull(shadowOf(s).getNextStartedActivity());
+
+		// app.json 的版本就是本机版本：不打开新版本页，进度框关闭
+		server.setAppVersion(1);
+		tap(s, R.id.rlayout_checkversion);
+		waitFor("progress closed", () -> !progressShowing());
 		assertNull(shadowOf(s).getNextStartedActivity());
 	}
 

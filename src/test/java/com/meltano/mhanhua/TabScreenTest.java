@@ -31,10 +31,14 @@ import com.meltano.mobileportal.ui.activity.main.NewsDetailActivity;
 import com.meltano.mobileportal.ui.activity.other.NewVersionActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** J05–J09: the tab screen (ListTabActivity) and the page fragments it hosts, against the stand-in server. */
@@ -113,6 +117,26 @@ public class TabScreenTest extends PortalTestBase {
 		assertEquals(0, rows(list(page(a, 0))));
 	}
 
+	/** J06: a first page that fails still lets a pull-down retry; a reload that fails keeps the rows shown. */
+	@Test
+	public void newsListRetriesAndKeepsRowsWhenLoadsFail() throws Exception {
+		String host = APPManager.getInstance().getAppConfig().getHost();
+		dropCachedReplies();
+		portalHost(closedHost());
+		ListTabActivity a = open(ListTabActivity.class, channelIntent(channel("新闻中心")));
+		waitForToast("网络连接错误!");
+		PullToRefreshListView ptr = list(page(a, 0));
+		portalHost(host);
+		pull(ptr, true);
+		waitFor("rows after the retry", () -> rows(ptr) == 10);
+		dropCachedReplies();
+		portalHost(closedHost());
+		ShadowToast.reset();
+		pull(ptr, true);
+		waitForToast("网络连接错误!");
+		assertEquals(10, rows(ptr));
+	}
+
 	/** J07: 领导之窗 rows show name, duty and work (loadExtField). */
 	@Test
 	public void leaderListShowsExtraFields() throws Exception {
@@ -125,10 +149,12 @@ public class TabScreenTest extends PortalTestBase {
 		assertEquals("负责发展改革、财政、审计工作", rowText(ptr, 1, R.id.tvFengong));
 	}
 
-	/** J08: 图文: picture gallery header (channel 109), dots follow, auto-advance, row tap is position-2. */
+	/** J08: 图文: picture gallery header (channel 109), dots follow, auto-advance, row tap is position-2; the carousel timer ends with the screen. */
 	@Test
 	public void newsWithPicturesGalleryDotsAndRows() throws Exception {
-		ListTabActivity a = open(ListTabActivity.class, channelIntent(channel("郴州资讯")));
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<ListTabActivity> screen = Robolectric.buildActivity(ListTabActivity.class, channelIntent(channel("郴州资讯"))).setup();
+		ListTabActivity a = screen.get();
 		click(((LinearLayout) a.findViewById(R.id.tvtagLayout)).getChildAt(2));
 		Fragment f = page(a, 2);
 		PullToRefreshListView ptr = list(f);
@@ -154,6 +180,8 @@ public class TabScreenTest extends PortalTestBase {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(serverUrl("/portal/detail/doc/3002.html"), detail.getStringExtra("url"));
 		assertEquals("图文", detail.getStringExtra("titleApp"));
+		screen.pause().stop().destroy();
+		waitTimersEnded(before);
 	}
 
 	/** J09: 部门动态: fetched sub-channels listed; tap opens ThreeMenuListActivity for that sub-channel. */
@@ -197,7 +225,7 @@ public class TabScreenTest extends PortalTestBase {
 			return -1;
 		}
 		ListView lv = ptr.getRefreshableView();
-		return lv.getAdapter() == null ? 0 : lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** Text of view id in data row `row` as shown on screen (scrolled into view first). */

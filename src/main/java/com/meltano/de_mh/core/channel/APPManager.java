@@ -85,7 +85,8 @@ public class APPManager {
 		e.printStackTrace();
 	    }
 	}
-	if(getAppConfig()!=null && response!=null){
+	// 配置不在内存时，getAppConfig() 从缓存读出后自己通知 onSuccess，这里不再重复通知
+	if(appConfig!=null && response!=null){
 	    response.onSuccess();
 	}
 	if(response!=null && getAppConfig()==null){
@@ -110,11 +111,14 @@ public class APPManager {
 		    URL url = new URL(fileUrl);
 		    InputStream is = url.openStream();
 		    saveInputStream(is);
+		    // 解析刚下载的配置，替换内存中已有的旧配置
+		    getAppConfigInputStream();
 		} catch (IOException e) {
 		    e.printStackTrace();
 		    Log.e("", "解析"+fileUrl+"文件出错!请调试查看日志! msg:"+e.getMessage());
 		}
-		if(getAppConfig()!=null && response!=null){
+		// 下载失败时 getAppConfig() 从缓存读出后自己通知 onSuccess，这里不再重复通知
+		if(appConfig!=null && response!=null){
 		    response.onSuccess();
 		}
 		if(response!=null && getAppConfig()==null){
@@ -216,13 +220,13 @@ public class APPManager {
 		@Override
 		public void onSuccess(String response_string) {
 		    super.onSuccess(response_string);
+		    context.dismissProgress();
 		    Map<String, Object>  response = JSON.parseObject(response_string);
 		    if(response==null)
 		    	return;
 		    if (!(num.equals(response.get("app_version")))) {
 		    	url=response.get("apkpath")+"";
 		    	if (!TextUtils.isEmpty(url)) {
-		    		context.dismissProgress();		
 			          Intent intent=new Intent();
 			          intent.setClass(context, NewVersionActivity.class);
 		    	intent.putExtra("url", url);

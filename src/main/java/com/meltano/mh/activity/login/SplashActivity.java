@@ -34,8 +34,19 @@ public class SplashActivity extends BaseActivity {
 				},2000);
 	}
   public  void jump(){
+	  	if(isFinishing()){
+	  		return;// 已离开启动页
+	  	}
 	  	if(APPManager.getInstance().getAppConfig()!=null){
 				toHome();
+			}else{
+				// 配置还没读到：稍后再查
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						jump();
+					}
+				},500);
 			}
   }
 	

@@ -112,12 +112,13 @@ public class ProgressWebView extends FrameLayout {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// 文档文件交给外部应用打开
 			if(FileUtils.isDocFile(url)){		
-				   // Document links go to an external viewer through ACTION_VIEW. Every other URL
-				   // returns false, so this WebView loads it itself.
+				   // Document links go to an external viewer through ACTION_VIEW and true keeps this
+				   // WebView from loading them too. Every other URL returns false, so this WebView
+				   // loads it itself.
 				   Uri uri = Uri.parse(url);  
 				   Intent it = new  Intent(Intent.ACTION_VIEW,uri);  
 				   context.startActivity(it);
-				   return super.shouldOverrideUrlLoading(view, url);	
+				   return true;	
 		
 			}
 			return false;

@@ -31,6 +31,7 @@ import com.meltano.mobileportal.utils.ToastManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,7 +89,7 @@ public class ListNewsActivity extends BaseFragmentActivity {
 		initData(0);
 	}
 
-	private void initData(int start) {
+	private void initData(final int start) {
 		showProgress();
 
 		HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -105,22 +106,20 @@ public class ListNewsActivity extends BaseFragmentActivity {
 					String desc, Map<String, String> request_params) {
 				if (success) {
 					// A null newsList means the first load, and message 1 builds the view.
-					// Otherwise new maps are appended and message 2 refreshes the adapter.
+					// Otherwise message 2 merges the new maps on the main thread: this callback
+					// runs on a worker thread, and the adapter shows newsList.
 					if (newsList != null) {
-						List<Map<String, Object>> newslist = JsonUtil.getList(server_return.toString());
-						for (Map<String, Object> map : newslist) {
-							// Maps already present (by equals) are skipped, so entries already
-							// added from the cache aren't listed twice.
-							if (!newsList.contains(map)) {
-								newsList.add(map);
-							}
-						}
-						mHandler.sendEmptyMessage(2);
+						mHandler.obtainMessage(2, start, 0, JsonUtil.getList(server_return.toString())).sendToTarget();
 					} else {
 						newsList = JsonUtil.getList(server_return.toString());
 						mHandler.sendEmptyMessage(1);
 					}
 				} else {
+					if (newsList == null) {
+						// 首次加载失败也绑定一个空列表，下拉即可重试
+						newsList = new ArrayList<Map<String, Object>>();
+						mHandler.sendEmptyMessage(1);
+					}
 					if (code == -1) {
 						mHandler.sendEmptyMessage(100);
 					} else {
@@ -139,11 +138,7 @@ public class ListNewsActivity extends BaseFragmentActivity {
 
 		if (cacheDataObject != null) {
 			if (newsList != null) {
-				List<Map<String, Object>> newslist = JsonUtil.getList(cacheDataObject.toString());
-				for (Map<String, Object> map : newslist) {
-					newsList.add(map);
-				}
-				mHandler.sendEmptyMessage(2);
+				mHandler.obtainMessage(2, start, 0, JsonUtil.getList(cacheDataObject.toString())).sendToTarget();
 			} else {
 				newsList = JsonUtil.getList(cacheDataObject.toString());
 				mHandler.sendEmptyMessage(1);
@@ -216,6 +211,16 @@ public class ListNewsActivity extends BaseFragmentActivity {
 				break;
 			case 2:// ptr_loadMore
 				dismissProgress();
+				// start 0 (a reload) replaces the rows. Maps already present (by equals) are
+				// skipped, so entries already added from the cache aren't listed twice.
+				if (msg.arg1 == 0) {
+					newsList.clear();
+				}
+				for (Map<String, Object> map : (List<Map<String, Object>>) msg.obj) {
+					if (!newsList.contains(map)) {
+						newsList.add(map);
+					}
+				}
 				newAdapter.notifyDataSetChanged();
 				break;
 			case 100:
@@ -263,8 +268,9 @@ public class ListNewsActivity extends BaseFragmentActivity {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			// Checks only for Wi-Fi, then waits one second. The request itself is sent later by
-			// initData on the main thread, and an interruption counts as failure.
+			// Checks for an available network (isWifiConnected counts mobile data too), then waits one
+			// second. The request itself is sent later by initData on the main thread, and an
+			// interruption counts as failure.
 			boolean isNetWorkConnected = NetworkDetector.isWifiConnected(ListNewsActivity.this);
 			if (isNetWorkConnected) {
 				try {
@@ -287,9 +293,8 @@ public class ListNewsActivity extends BaseFragmentActivity {
 				break;
 			case HTTP_REQUEST_SUCCESS:
 				if (isDown) {
-					// Clearing keeps newsList non-null, so the reload takes the append path and
-					// message 2 rather than rebuilding the view.
-					newsList.clear();
+					// newsList stays non-null, so the reload's reply (start 0) replaces the rows
+					// and message 2 refreshes the view rather than rebuilding it.
 					initData();
 				} else {
 					// The next page's offset is size + 1. For example, with 10 items loaded the

@@ -61,6 +61,8 @@ public class ListNewsAndPicActivity extends  BaseFragmentActivity{
 	private NewsListNewAdapter newAdapter = null;
 	//图片滑动命名
 	private Gallery myGallery;
+	/** 轮播定时器，界面销毁时取消 */
+	private Timer time;
 	private final int pageCount = 10;
 	private GalleryIndexAdapter adapter;
 	private  List<Map<String, Object>> newsPicList = new ArrayList<Map<String,Object>>();
@@ -99,8 +101,14 @@ public class ListNewsAndPicActivity extends  BaseFragmentActivity{
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void autogallery() {
-		Timer time = new Timer();
+		time = new Timer();
 		TimerTask task = new TimerTask() {
 
 			@Override
@@ -469,8 +477,8 @@ public class ListNewsAndPicActivity extends  BaseFragmentActivity{
 
 			@Override
 			protected Integer doInBackground(String... params) {
-				// Only Wi-Fi counts as connected. Mobile data or an interrupted sleep gives
-				// HTTP_REQUEST_ERROR and the network toast.
+				// Any available network counts as connected (isWifiConnected counts mobile data too). No
+				// network or an interrupted sleep gives HTTP_REQUEST_ERROR and the network toast.
 				if (NetworkDetector.isWifiConnected(ListNewsAndPicActivity.this)) {
 					try {
 						Thread.sleep(1000);
@@ -489,12 +497,11 @@ public class ListNewsAndPicActivity extends  BaseFragmentActivity{
 				switch (result) {
 				case HTTP_REQUEST_SUCCESS:
 					if (this.isDown) {
-						// Clearing before the request leaves the shared list empty until the
-						// response. Message 2 with start 0 then clears it again and refills it.
-						newsList.clear();
+						// The reply (message 2 with start 0, or message 1 while newsList is still
+						// null) replaces the rows.
 						initData(0);
 					} else {
-						initData(newsList.size() + 1);
+						initData(newsList == null ? 0 : newsList.size() + 1);
 					}
 					break;
 				case HTTP_REQUEST_ERROR:

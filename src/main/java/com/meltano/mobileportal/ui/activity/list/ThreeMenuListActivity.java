@@ -31,6 +31,7 @@ import com.meltano.mobileportal.utils.ToastManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,22 +103,20 @@ public class ThreeMenuListActivity extends BaseFragmentActivity {
 							Map<String, String> params) {
 						if (success) {
 							if (newsList != null) {
-								List<Map<String, Object>> al = (List<Map<String, Object>>) JsonUtil
-										.getList(data.toString());
-								for (Map<String, Object> map : al) {
-									// The callback path skips maps equal to ones already held. The
-									// cached path below appends without that check.
-									if(!newsList.contains(map)){
-										newsList.add(map);
-									}
-								}
-								mHandler.sendEmptyMessage(2);
+								// This callback runs on a worker thread: message 2 merges the
+								// rows into the list the adapter shows on the main thread.
+								mHandler.obtainMessage(2, start, 0, JsonUtil.getList(data.toString())).sendToTarget();
 							} else {
 								newsList = (List<Map<String, Object>>) JsonUtil
 										.getList(data.toString());
 								mHandler.sendEmptyMessage(1);
 							}
 						} else {
+							if (newsList == null) {
+								// 首次加载失败也绑定一个空列表，下拉即可重试
+								newsList = new ArrayList<Map<String, Object>>();
+								mHandler.sendEmptyMessage(1);
+							}
 							if (code == -1) {
 								mHandler.sendEmptyMessage(100);
 							} else {
@@ -134,12 +133,7 @@ public class ThreeMenuListActivity extends BaseFragmentActivity {
 				}, true);
 		if (cacheDataObject != null) {
 			if (newsList != null) {
-				List<Map<String, Object>> al = (List<Map<String, Object>>) JsonUtil
-						.getList(cacheDataObject.toString());
-				for (Map<String, Object> map : al) {
-					newsList.add(map);
-				}
-				mHandler.sendEmptyMessage(2);
+				mHandler.obtainMessage(2, start, 0, JsonUtil.getList(cacheDataObject.toString())).sendToTarget();
 			} else {
 				newsList = (List<Map<String, Object>>) JsonUtil
 						.getList(cacheDataObject.toString());
@@ -149,8 +143,8 @@ public class ThreeMenuListActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * 1 binds the adapter and list view on the first load. 2 only refreshes the data already
-	 * bound. 3 shows the server description. 100 is sent for code -1.
+	 * 1 binds the adapter and list view on the first load. 2 merges a page into the data already
+	 * bound (start 0 replaces it). 3 shows the server description. 100 is sent for code -1.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -161,6 +155,15 @@ public class ThreeMenuListActivity extends BaseFragmentActivity {
 				break;
 			case 2:
 				dismissProgress();
+				if (msg.arg1 == 0) {
+					newsList.clear();
+				}
+				// Maps equal to ones already held are skipped.
+				for (Map<String, Object> map : (List<Map<String, Object>>) msg.obj) {
+					if (!newsList.contains(map)) {
+						newsList.add(map);
+					}
+				}
 				newAdapter.notifyDataSetChanged();
 				break;
 			case 3:
@@ -203,8 +206,8 @@ public class ThreeMenuListActivity extends BaseFragmentActivity {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			// This only proceeds on Wi-Fi, after a one-second pause. Any other connection, or an
-			// interruption, reports an error.
+			// This proceeds on any available network (isWifiConnected counts mobile data too), after a
+			// one-second pause. No network, or an interruption, reports an error.
 			if (NetworkDetector.isWifiConnected(ThreeMenuListActivity.this)) {
 				try {
 					Thread.sleep(1000);
@@ -222,9 +225,8 @@ public class ThreeMenuListActivity extends BaseFragmentActivity {
 			switch (result) {
 			case HTTP_REQUEST_SUCCESS:
 				if (isDown) {
-					// newsList stays non-null, just empty, so the reload takes the append path and
-					// sends message 2, not 1.
-					newsList.clear();
+					// newsList stays non-null, so the reload's reply (start 0) replaces the rows
+					// and sends message 2, not 1.
 					initData();
 				} else {
 					// With 10 items loaded, the next request asks for start 11.

@@ -31,7 +31,9 @@ public class FirstDetailActivity extends  BaseFragmentActivity {
 		if (channel != null && channel.getId() != null) {
 			title = channel.getName();
 			if (channel.getId().toLowerCase(Locale.getDefault())
-					.startsWith("http:")) {
+					.startsWith("http:")
+					|| channel.getId().toLowerCase(Locale.getDefault())
+					.startsWith("https:")) {
 				url = channel.getId();
 			} else {
 				String host = APPManager.getInstance().getAppConfig().getHost();

@@ -47,8 +47,7 @@ public class FirstNoTitleWebViewActivity extends BaseFragmentActivity {
 				View view = getWindow().peekDecorView();
 				if (view != null) {
 					InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					inputmanger.showSoftInputFromInputMethod(
-							view.getWindowToken(), 0);
+					inputmanger.showSoftInput(view.findFocus(), 0);
 				}
 			}
 		}
@@ -64,7 +63,9 @@ public class FirstNoTitleWebViewActivity extends BaseFragmentActivity {
 
 		if (channel != null && channel.getId() != null) {
 			if (channel.getId().toLowerCase(Locale.getDefault())
-					.startsWith("http:")) {
+					.startsWith("http:")
+					|| channel.getId().toLowerCase(Locale.getDefault())
+					.startsWith("https:")) {
 				url = channel.getId();
 			} else {
 				String host = APPManager.getInstance().getAppConfig().getHost();

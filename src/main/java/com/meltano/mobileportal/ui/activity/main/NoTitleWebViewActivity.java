@@ -45,8 +45,7 @@ public class NoTitleWebViewActivity extends BaseFragmentActivity {
 				View view = getWindow().peekDecorView();
 				if (view != null) {
 					InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					inputmanger.showSoftInputFromInputMethod(
-							view.getWindowToken(), 0);
+					inputmanger.showSoftInput(view.findFocus(), 0);
 				}
 			}
 		}
@@ -63,7 +62,8 @@ public class NoTitleWebViewActivity extends BaseFragmentActivity {
 
 		if (channel != null && channel.getId() != null) {
 			title = channel.getName();
-			if (channel.getId().toLowerCase(Locale.getDefault()).startsWith("http:")) {
+			if (channel.getId().toLowerCase(Locale.getDefault()).startsWith("http:")
+					|| channel.getId().toLowerCase(Locale.getDefault()).startsWith("https:")) {
 				url = channel.getId();
 			} else {
 				String host = APPManager.getInstance().getAppConfig().getHost();

@@ -30,6 +30,7 @@ import com.meltano.mobileportal.utils.ToastManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,7 +97,7 @@ public class SimpleListActivity extends BaseFragmentActivity {
 
 	/**
 	 * Loads pageCount items starting at offset start. The first result creates newsList and
-	 * message 1 binds it. Later results change the same list in place and message 2 only redraws.
+	 * message 1 binds it. Later results go to message 2, which changes the same list in place.
 	 */
 	private void initData(final int start) {
 		showProgress();
@@ -112,25 +113,19 @@ public class SimpleListActivity extends BaseFragmentActivity {
 
 				if (success) {
 					if (newsList != null) {
-						// Only start 0 (first page or pull-down reload) replaces the list; every
-						// later page (size + 1) is appended.
-						if (start == 0) {
-							newsList.clear();
-						}
-						List<Map<String, Object>> list =JsonUtil.getList(data.toString());
-						for (Map<String, Object> ele:list) {
-							// Map equality drops entries already in the list, so overlapping pages
-							// add no duplicates.
-							if(!newsList.contains(ele)){
-								newsList.add(ele);
-							}
-						}
-						mHandler.sendEmptyMessage(2);
+						// This callback runs on a worker thread: message 2 merges the page into
+						// the list the adapter shows, on the main thread.
+						mHandler.obtainMessage(2, start, 0, JsonUtil.getList(data.toString())).sendToTarget();
 					} else {
 						newsList = JsonUtil.getList(data.toString());
 						mHandler.sendEmptyMessage(1);
 					}
 				} else {
+					if (newsList == null) {
+						// 首次加载失败也绑定一个空列表，下拉即可重试
+						newsList = new ArrayList<Map<String, Object>>();
+						mHandler.sendEmptyMessage(1);
+					}
 					// Status -1 shows a fixed network-error toast; any other failure shows the
 					// server's own description.
 					if (statusCode == -1) {
@@ -149,17 +144,10 @@ public class SimpleListActivity extends BaseFragmentActivity {
 			}
 
 		}, true);
-		// Cached data is applied right away, and the server callback may update the list again
-		// later.
+		// Cached data is applied first, and the server callback may update the list again later.
 		if (cacheDataObject != null) {
 			if (newsList != null) {
-				if (start == 0)
-					newsList.clear();
-				List<Map<String, Object>> list = JsonUtil.getList(cacheDataObject.toString());
-				for (Map<String, Object> ele:list) {
-					newsList.add(ele);
-				}
-				mHandler.sendEmptyMessage(2);
+				mHandler.obtainMessage(2, start, 0, JsonUtil.getList(cacheDataObject.toString())).sendToTarget();
 			} else {
 				newsList = JsonUtil.getList(cacheDataObject.toString());
 				mHandler.sendEmptyMessage(1);
@@ -180,6 +168,17 @@ public class SimpleListActivity extends BaseFragmentActivity {
 				break;
 			case 2:
 				dismissProgress();
+				// Only start 0 (first page or pull-down reload) replaces the list; every later page
+				// (size + 1) is appended. Map equality drops entries already in the list, so
+				// overlapping pages add no duplicates.
+				if (msg.arg1 == 0) {
+					newsList.clear();
+				}
+				for (Map<String, Object> ele : (List<Map<String, Object>>) msg.obj) {
+					if (!newsList.contains(ele)) {
+						newsList.add(ele);
+					}
+				}
 				newAdapter.notifyDataSetChanged();
 				break;
 			case 3:
@@ -281,7 +280,6 @@ public class SimpleListActivity extends BaseFragmentActivity {
 			switch (result) {
 			case HTTP_REQUEST_SUCCESS:
 				if (isDown) {
-					newsList.clear();
 					initData(0);// 重新加载数据
 				} else {
 					// Pull-up asks for the rows after those held (start = size + 1), so results

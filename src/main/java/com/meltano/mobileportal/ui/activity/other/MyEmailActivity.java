@@ -34,6 +34,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -139,13 +140,8 @@ public class MyEmailActivity  extends BaseActivity{
 			}
 			else if(id ==  R.id.btn_search){
 				//在List列表中显示搜索结果
-				
-				if(newsList != null){
-					// The list is emptied but kept non-null, so the results take the later-load
-					// path (message 2) and the existing adapter is refreshed instead of initView
-					// running again.
-					newsList.clear();
-				}
+				// The reply to start 0 replaces the rows of a non-null list, so the existing
+				// adapter is refreshed (message 2) instead of initView running again.
 				initData(0, searchEditText.getText().toString().trim());
 				
 				
@@ -158,7 +154,7 @@ public class MyEmailActivity  extends BaseActivity{
 	 * @param startIndex 第一次为0，以后为当前列表条数加一
 	 * @param search 搜索关键字
 	 */
-	private void initData(int  startIndex,String search){
+	private void initData(final int  startIndex,String search){
 		showProgress();
 		Map<String, String> paramMap= new HashMap<String, String>();
 		// 0 for the first page, afterwards the current size plus one; e.g. with 10 items loaded
@@ -184,24 +180,22 @@ public class MyEmailActivity  extends BaseActivity{
 					boolean success, int code, String desc,
 					Map<String, String> request_params) {
 				// A null newsList marks the first load, which builds the list through initView
-				// (message 1); otherwise results are merged and the adapter notified (message 2).
+				// (message 1); otherwise message 2 merges the results on the main thread (this
+				// callback runs on a worker thread) and notifies the adapter.
 				if(success){
 					//网络请求成功
 					if(newsList != null){//多次请求
-						List<Map<String,Object>> list = JsonUtil.getList( data.toString() );
-						for( Map<String,Object> map : list ){
-							// Skips maps equal to one already held, so overlapping pages do not
-							// repeat rows.
-							if(!newsList.contains(map)){
-								newsList.add(map);
-							}
-						}
-						mHandler.sendEmptyMessage(2);
+						mHandler.obtainMessage(2, startIndex, 0, JsonUtil.getList( data.toString() )).sendToTarget();
 					}else{//首次请求
 						newsList = JsonUtil.getList( data.toString() );
 						mHandler.sendEmptyMessage(1);
 					}
 				}else{
+					if(newsList == null){
+						// 首次加载失败也绑定一个空列表，下拉即可重试
+						newsList = new ArrayList<Map<String,Object>>();
+						mHandler.sendEmptyMessage(1);
+					}
 					// -1 means the connection failed; any other code shows the server's desc text.
 					if(code == -1){//如果为网络连接错误码
 						mHandler.sendEmptyMessage(100);
@@ -222,12 +216,7 @@ public class MyEmailActivity  extends BaseActivity{
 		 
 		if(obj != null){//缓存中有数据
 			if(newsList != null){//多次请求
-				// Cached items are appended without the duplicate check used for server replies.
-				List<Map<String,Object>> list = JsonUtil.getList( obj.toString() );
-				for( Map<String,Object> map : list ){
-					newsList.add(map);
-				}
-				mHandler.sendEmptyMessage(2);
+				mHandler.obtainMessage(2, startIndex, 0, JsonUtil.getList( obj.toString() )).sendToTarget();
 			}else{//首次请求
 				newsList = JsonUtil.getList( obj.toString() );
 				mHandler.sendEmptyMessage(1);
@@ -251,8 +240,8 @@ public class MyEmailActivity  extends BaseActivity{
 		@Override
 		//doInBackground()用于执行耗时操作
 		protected Integer doInBackground(String... params) {
-			// Reports success only on Wi-Fi, after a one-second pause; any other connection, or an
-			// interrupted sleep, ends as HTTP_REQUEST_ERROR.
+			// Reports success on any available network (isWifiConnected counts mobile data too), after
+			// a one-second pause; no network, or an interrupted sleep, ends as HTTP_REQUEST_ERROR.
 			if(NetworkDetector.isWifiConnected(MyEmailActivity.this)){
 				//暂停1秒钟
 				try {
@@ -272,10 +261,9 @@ public class MyEmailActivity  extends BaseActivity{
 			super.onPostExecute(result);
 			switch (result) {
 				case HTTP_REQUEST_SUCCESS://网络已连接
-					// Pull-down empties the list and reloads from 0; pull-up asks for the page
-					// after the current items.
+					// Pull-down reloads from 0 (the reply replaces the rows); pull-up asks for the
+					// page after the current items.
 					if( isDown ){
-						newsList.clear();
 						initData(0,searchEditText.getText().toString().trim());
 					}else{
 						initData(newsList.size()+1,searchEditText.getText().toString().trim());
@@ -340,6 +328,16 @@ public class MyEmailActivity  extends BaseActivity{
 				break;
 				case 2 ://多次加载
 					dismissProgress();
+					if(msg.arg1 == 0){//重新加载：替换已有条目
+						newsList.clear();
+					}
+					// Skips maps equal to one already held, so overlapping pages do not repeat
+					// rows.
+					for( Map<String,Object> map : (List<Map<String,Object>>) msg.obj ){
+						if(!newsList.contains(map)){
+							newsList.add(map);
+						}
+					}
 					adapter.notifyDataSetChanged();
 				break;
 				case 3 ://服务器返回错误信息

@@ -106,11 +106,8 @@ public static final int HTTP_REQUEST_SUCCESS = -1;
 			case R.id.btn_search:
 			case R.id.layout_search:
 				// Blank or whitespace-only input shows a prompt instead of sending a request. A
-				// button search clears the shown results and starts at offset 0.
+				// button search starts at offset 0, whose reply replaces the shown results.
 				if (!StringUtil.isBlank(searchEditText.getText().toString().trim())) {
-					if (newsList != null) {
-						newsList.clear();
-					}
 					searchAll(0, searchEditText.getText().toString().trim());
 				}else {
 					ToastManager.getInstance(SearchAllActivity.this).showToast("请输入搜索内容");
@@ -191,8 +188,8 @@ public static final int HTTP_REQUEST_SUCCESS = -1;
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			// Only a WiFi connection counts as success. Mobile data, no network or an interrupted
-			// sleep all yield HTTP_REQUEST_ERROR.
+			// Any available network counts as success (isWifiConnected counts mobile data too). No
+			// network or an interrupted sleep yields HTTP_REQUEST_ERROR.
 			if (NetworkDetector.isWifiConnected(SearchAllActivity.this)) {
 				try {
 					Thread.sleep(1000);
@@ -210,9 +207,8 @@ public static final int HTTP_REQUEST_SUCCESS = -1;
 			switch (result) {
 			case HTTP_REQUEST_SUCCESS:
 				if (isDown) {
-					// Clearing first makes searchAll take its append branch into an empty list, so
+					// newsList stays non-null, so the reply to start 0 replaces the results and
 					// the adapter is refreshed rather than bound again.
-					newsList.clear();
 					searchAll(0, searchEditText.getText().toString().trim());
 				} else {
 					// Pull-up asks for the page after what is held. With 10 results loaded, this
@@ -230,7 +226,7 @@ public static final int HTTP_REQUEST_SUCCESS = -1;
 		}
 	}
 	
-	private void searchAll(int start, String search){
+	private void searchAll(final int start, String search){
 		showProgress();
 		Map<String, String> paramMap= new HashMap<String, String>();
 		paramMap.put("start", start+"");
@@ -247,18 +243,10 @@ public static final int HTTP_REQUEST_SUCCESS = -1;
 					Map<String, String> parameter) {
 				if (success) {
 					// newsList stays null until the first successful response, which creates it
-					// and binds the adapter through initView. Later responses append only maps not
-					// already present, judged by map equality, and then notify the adapter.
+					// and binds the adapter through initView. Later responses go to the main
+					// thread (this callback runs on a worker thread) to be merged there.
 					if (newsList != null) {
-						List<Map<String, Object>> listT = JsonUtil.getList(data.toString());
-						Map<String, Object> temp = null;
-						for (int i = 0; i <listT.size(); i++) {
-							temp = listT.get(i);
-							if(!newsList.contains(temp)){
-								newsList.add(temp);
-							}
-						}
-						mHandler.sendEmptyMessage(HANDLEMESSAGE_SEARCH_GLOBAL_NEWS);
+						mHandler.obtainMessage(HANDLEMESSAGE_SEARCH_GLOBAL_NEWS, start, 0, JsonUtil.getList(data.toString())).sendToTarget();
 					}else {
 						newsList = JsonUtil.getList(data.toString());
 						mHandler.sendEmptyMessage(HANDLEMESSAGE_SEARCH_GLOBAL);
@@ -274,6 +262,7 @@ public static final int HTTP_REQUEST_SUCCESS = -1;
 						message.obj = desc;
 						mHandler.sendMessage(message);
 					}
+					dismissProgress();
 					return false;
 				}
 				return false;
@@ -306,6 +295,19 @@ public static final int HTTP_REQUEST_SUCCESS = -1;
 				break;
 			case HANDLEMESSAGE_SEARCH_GLOBAL_NEWS:
 				dismissProgress();
+				// A response to start 0 replaces the results; others append only maps not already
+				// present, judged by map equality. Then the adapter is notified.
+				if (msg.arg1 == 0) {
+					newsList.clear();
+				}
+				List<Map<String, Object>> listT = (List<Map<String, Object>>) msg.obj;
+				Map<String, Object> temp = null;
+				for (int i = 0; i <listT.size(); i++) {
+					temp = listT.get(i);
+					if(!newsList.contains(temp)){
+						newsList.add(temp);
+					}
+				}
 				adapter.notifyDataSetChanged();
 				break;
 			case HANDLEMESSAGE_SEARCH_GLOBAL_FAILING_INFO:

@@ -37,6 +37,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -121,8 +122,8 @@ public class SzxxActivity  extends BaseFragmentActivity{
 
 		@Override
 		public void handleMessage(Message msg) {
-			// 1 follows the first load and attaches the adapter. 2 follows later loads that only
-			// grow the list. 3 shows a server message and 100 a network error.
+			// 1 follows the first load and attaches the adapter. 2 merges a later load into the
+			// list (start 0 replaces it). 3 shows a server message and 100 a network error.
 			switch (msg.what) {
 			case 1:
 				dismissProgress();
@@ -130,6 +131,16 @@ public class SzxxActivity  extends BaseFragmentActivity{
 				break;
 			case 2:
 				dismissProgress();
+				if (msg.arg1 == 0) {
+					newsList.clear();
+				}
+				// Map.equals compares entries, so rows already present from an overlapping page
+				// are skipped. Each check scans the whole list.
+				for (Map<String, Object> map : (List<Map<String, Object>>) msg.obj) {
+					if(!newsList.contains(map)) {
+						newsList.add(map);
+					}
+				}
 				adapter.notifyDataSetChanged();
 				break;
 			case 3:
@@ -144,9 +155,9 @@ public class SzxxActivity  extends BaseFragmentActivity{
 
 	/**
 	 * Requests one page of letters from start. While newsList is null the reply replaces it. Once
-	 * it exists, even if emptied, the new rows are appended instead.
+	 * it exists, the reply to start 0 replaces its rows and later pages are appended.
 	 */
-	private void initData(int start, final String search) {
+	private void initData(final int start, final String search) {
 		showProgress();
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("start", start + "");
@@ -162,21 +173,20 @@ public class SzxxActivity  extends BaseFragmentActivity{
 			@Override
 			public boolean serverCallback(String name, Object data, boolean success, int code, String desc, Map<String, String> request_params) {
 				if(success) {
-					// Map.equals compares entries, so rows already present from an overlapping
-					// page are skipped. Each check scans the whole list.
+					// This callback runs on a worker thread: message 2 merges the rows into the
+					// list the adapter shows, on the main thread.
 					if(newsList != null) {
-						List<Map<String, Object>> newsList2 = JsonUtil.getList(data.toString());
-						for (Map<String, Object> map : newsList2) {
-							if(!newsList.contains(map)) {
-								newsList.add(map);
-							}
-						}
-						mHandler.sendEmptyMessage(2);
+						mHandler.obtainMessage(2, start, 0, JsonUtil.getList(data.toString())).sendToTarget();
 					} else {
 						newsList = JsonUtil.getList(data.toString());					
 						mHandler.sendEmptyMessage(1);
 					}
 				}else {
+					if (newsList == null) {
+						// 首次加载失败也绑定一个空列表，下拉即可重试
+						newsList = new ArrayList<Map<String, Object>>();
+						mHandler.sendEmptyMessage(1);
+					}
 					// Code -1 means the connection failed and gets a fixed message. Any other
 					// failure shows the server's desc.
 					if (code == -1) {
@@ -194,8 +204,9 @@ public class SzxxActivity  extends BaseFragmentActivity{
 		},false);
 	}
 	/**
-	 * Decides whether a pull may reload. Only a Wi-Fi connection counts as success, after a
-	 * one-second pause. Other connections and an interrupted sleep give HTTP_REQUEST_ERROR.
+	 * Decides whether a pull may reload. Any available network counts as success
+	 * (isWifiConnected counts mobile data too), after a one-second pause. No network and an
+	 * interrupted sleep give HTTP_REQUEST_ERROR.
 	 */
 	class GetNewsTask extends AsyncTask<String, Void, Integer> {
 
@@ -226,9 +237,7 @@ public class SzxxActivity  extends BaseFragmentActivity{
 			switch (result) {
 			case HTTP_REQUEST_SUCCESS:
 				if (isDown) {
-					// Pull down empties the list and reloads from 0. The merge in initData then
-					// refills it through message 2.
-					newsList.clear();
+					// Pull down reloads from 0. Message 2 replaces the rows with the reply.
 					initData(0,searchEditText.getText().toString().trim());
 				} else {
 
@@ -293,12 +302,8 @@ public class SzxxActivity  extends BaseFragmentActivity{
 					startActivity(intent);
 				}
 			} else if (id == R.id.btn_search) {
-				// Clearing rather than nulling sends the reply down the append path, shown by
-				// message 2. If the first load failed, newsList is still null and message 1 builds
-				// the view.
-				if (newsList != null) {
-					newsList.clear();
-				}
+				// Message 2 replaces the rows with the reply to start 0. While newsList is still
+				// null, message 1 builds the view.
 				initData(0, searchEditText.getText().toString().trim());
 			}
 		}

@@ -28,6 +28,7 @@ import com.meltano.mobileportal.utils.ToastManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,7 +79,11 @@ public class LeaderFragment extends BaseFragment {
 				break;
 			case 2:// 追加数据，跳过已有条目
 				// Entries equal to one already in the list are skipped, so a page delivered twice,
-				// e.g. from cache and then from the server, is not shown twice.
+				// e.g. from cache and then from the server, is not shown twice. start 0 (a
+				// pull-down reload) replaces the rows.
+				if (msg.arg1 == 0) {
+					newsList.clear();
+				}
 				for (Map<String, Object> map : (List<Map<String, Object>>) msg.obj) {
 					if (!newsList.contains(map)) {
 						newsList.add(map);
@@ -189,6 +194,10 @@ public class LeaderFragment extends BaseFragment {
 								mHandler.sendMessage(msgMessage);
 							}
 						   }else{
+							   if (newsList == null) {
+								   // 首次加载失败也绑定一个空列表，下拉即可重试
+								   mHandler.obtainMessage(1, new ArrayList<Map<String, Object>>()).sendToTarget();
+							   }
 							   // Code -1 is shown as a network error. Any other failure shows the
 							   // server message unless it is blank.
 							   if (code==-1) {
@@ -237,8 +246,9 @@ public class LeaderFragment extends BaseFragment {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			// Only Wi-Fi counts as reachable. On any other connection, or if the sleep is
-			// interrupted, the result is 0 and a toast asks to check the network.
+			// Any available network counts as reachable (isWifiConnected counts mobile data too).
+			// With none, or if the sleep is interrupted, the result is 0 and a toast asks to check the
+			// network.
 			if (NetworkDetector.isWifiConnected(getActivity())) {
 				// 模拟网络请求
 				try {
@@ -259,9 +269,7 @@ public class LeaderFragment extends BaseFragment {
 			switch (result) {
 			case 0xFFFFFFFF:// 请求成功
 				if (isDown) {// 总用来判断是下拉刷新还是上拉加载
-					// After clear() newsList is empty but not null, so the reload comes back as
-					// message 2 and is appended into the emptied list.
-					newsList.clear();// 清除本地数据
+					// The reload's reply (message 2, start 0) replaces the rows.
 					initData();// 从网络获取数据
 				} else {
 					// The next page starts one past the current size. For example, 10 loaded

@@ -61,6 +61,8 @@ public class MainNewsFragment extends BaseFragment {
 	private List<Map<String, Object>> newsPicList = new ArrayList<Map<String, Object>>();
 	ImageView detail_loading;
 	private Gallery myGallery;
+	/** 轮播定时器，界面销毁时取消 */
+	private Timer time;
 	private RadioButton gallery_point[];
 	private LinearLayout layout_2;
 	private GalleryIndexAdapter adapter;
@@ -215,8 +217,8 @@ public class MainNewsFragment extends BaseFragment {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			// Only a Wi-Fi connection counts as success. Any other connection, or an interrupted
-			// sleep, returns HTTP_REQUEST_ERROR.
+			// Any available network counts as success (isWifiConnected counts mobile data too). No
+			// network, or an interrupted sleep, returns HTTP_REQUEST_ERROR.
 			boolean isWifi = NetworkDetector
 					.isWifiConnected(getActivity());
 			if (isWifi) {
@@ -235,10 +237,8 @@ public class MainNewsFragment extends BaseFragment {
 			super.onPostExecute(result);
 			switch (result) {
 			case HTTP_REQUEST_SUCCESS:
-				// The list is cleared before fetching, so results appended by message 2 replace
-				// the old rows.
+				// The reload's reply (message 2, start 0) replaces the old rows.
 				if (isDown) {
-					newsList.clear();
 					initData(0);
 				} else {
 					// The next page starts at the current size + 1. With 10 items loaded, start is
@@ -256,9 +256,15 @@ public class MainNewsFragment extends BaseFragment {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	/** 定时轮播图片，采用定时器 */
 	private void autogallery() {
-		Timer time = new Timer();
+		time = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -302,6 +308,10 @@ public class MainNewsFragment extends BaseFragment {
 				break;
 			case 2:
 				List<Map<String, Object>> moreData = (List<Map<String, Object>>) msg.obj;
+				// start 0 (a pull-down reload) replaces the rows; later pages are appended.
+				if (msg.arg1 == 0) {
+					newsList.clear();
+				}
 				for (Map<String, Object> map : moreData) {
 					// Items equal to an existing map are skipped, so overlapping pages add no
 					// duplicate rows.

@@ -28,6 +28,7 @@ import com.meltano.mobileportal.utils.ToastManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -138,8 +139,8 @@ public class NewsFragment extends BaseFragment {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			// Only Wi-Fi counts as success. Any other connection, or an interrupted sleep, returns
-			// HTTP_REQUEST_ERROR.
+			// Any available network counts as success (isWifiConnected counts mobile data too). No
+			// network, or an interrupted sleep, returns HTTP_REQUEST_ERROR.
 			boolean isWifi = NetworkDetector
 					.isWifiConnected(getActivity());
 			if (isWifi) {
@@ -160,8 +161,7 @@ public class NewsFragment extends BaseFragment {
 			case HTTP_REQUEST_SUCCESS:
 				if (isDown) {
 					// newsList is non-null here, because the refresh listener exists only after
-					// initView. After clear, the reload is appended through message 2.
-					newsList.clear();
+					// initView. The reload's reply (message 2, start 0) replaces the rows.
 					initData();
 				} else {
 					// The next page starts at size + 1. With 10 items loaded, start is 11.
@@ -189,6 +189,10 @@ public class NewsFragment extends BaseFragment {
 				break;
 			case 2:
 				List<Map<String, Object>> moreData = (List<Map<String, Object>>) msg.obj;
+				// start 0 (a pull-down reload) replaces the rows; later pages are appended.
+				if (msg.arg1 == 0) {
+					newsList.clear();
+				}
 				for (Map<String, Object> map : moreData) {
 					// Maps equal to an existing item are skipped, so overlapping pages add no
 					// duplicates.
@@ -246,6 +250,10 @@ public class NewsFragment extends BaseFragment {
 							}
 						} else {
 							// 请求失败
+							if (newsList == null) {
+								// 首次加载失败也绑定一个空列表，下拉即可重试
+								mHandler.obtainMessage(1, new ArrayList<Map<String, Object>>()).sendToTarget();
+							}
 							if (code == -1) {
 								mHandler.sendEmptyMessage(100);
 							} else {
