@@ -246,7 +246,8 @@ public static final int HTTP_REQUEST_SUCCESS = -1;
 					// and binds the adapter through initView. Later responses go to the main
 					// thread (this callback runs on a worker thread) to be merged there.
 					if (newsList != null) {
-						mHandler.obtainMessage(HANDLEMESSAGE_SEARCH_GLOBAL_NEWS, start, 0, JsonUtil.getList(data.toString())).sendToTarget();
+						mHandler.obtainMessage(HANDLEMESSAGE_SEARCH_GLOBAL_NEWS, start, 0,
+								JsonUtil.getList(data.toString())).sendToTarget();
 					}else {
 						newsList = JsonUtil.getList(data.toString());
 						mHandler.sendEmptyMessage(HANDLEMESSAGE_SEARCH_GLOBAL);
