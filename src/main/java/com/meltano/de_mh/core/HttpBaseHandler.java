@@ -100,8 +100,7 @@ public abstract class HttpBaseHandler<T> {
 	private String getMD5FromRequest(String cmd_id, Map<String, String> params) {
 		// The key is the MD5 of cmd_id followed by the params JSON, so "login" with {"id":"1"}
 		// hashes login{"id":"1"}. Identical requests share one file.
-		String fileMd5 = cmd_id;
-		fileMd5 = new StringBuilder(String.valueOf(fileMd5)).append(JSON.toJSONString(params)).toString();
+		String fileMd5 = cmd_id + JSON.toJSONString(params);
 		return ServerEngine.getMD5ByString(fileMd5);
 	}
 

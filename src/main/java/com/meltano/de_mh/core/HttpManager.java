@@ -45,7 +45,7 @@ class HttpManager {
 	public void request(Object tag,String cmd, final Map<String, String> param, final HttpBaseHandler<?> handler, boolean needCache) {
 		// The base URL is host/project/, so "H" and "P" give "H/P/". A null host becomes the text
 		// "null".
-		request(tag,new StringBuilder(String.valueOf(baseHostURL)).append("/").append(projectName).append("/").toString(), cmd, param, handler,
+		request(tag, baseHostURL + "/" + projectName + "/", cmd, param, handler,
 				needCache);
 	}
 
@@ -54,7 +54,7 @@ class HttpManager {
 		// Runs before queuing, so a cached response reaches the handler before the network one.
 		handler.init(cmd, param, needCache, mContext);
 		StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
-				new StringBuilder(String.valueOf(serverCallUrl)).append(cmd).toString(),
+				serverCallUrl + cmd,
 				new com.android.volley.Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

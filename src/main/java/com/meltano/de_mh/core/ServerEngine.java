@@ -50,8 +50,7 @@ public class ServerEngine {
 	 * shorter than 32 characters. Any failure returns null.
 	 */
 	public static String getMD5FromRequest(String cmd_id, Map<String, String> params) {
-		String fileMd5 = cmd_id;
-		fileMd5 = new StringBuilder(String.valueOf(fileMd5)).append(JSON.toJSONString(params)).toString();
+		String fileMd5 = cmd_id + JSON.toJSONString(params);
 		MessageDigest digest;
 		try {
 			digest = MessageDigest.getInstance("MD5");
@@ -220,6 +219,6 @@ public class ServerEngine {
 		}
 		// Host "H", project "P" and cmd "c" give "H/P/c". A null host is only logged and yields
 		// "null/P/c".
-		return new StringBuilder(String.valueOf(baseHostURL)).append("/").append(projectName).append("/").append(cmd_id).toString();
+		return baseHostURL + "/" + projectName + "/" + cmd_id;
 	}
 }
