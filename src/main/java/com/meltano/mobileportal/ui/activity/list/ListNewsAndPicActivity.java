@@ -293,7 +293,7 @@ public class ListNewsAndPicActivity extends  BaseFragmentActivity{
 		
 		paramMap.put("start", start+"");
 		
-		paramMap.put("count", "10");
+		paramMap.put("count", pageCount + "");
 		
 		Object cacheDataObject = DE.serverCall("docManage/remotePubDocList.page", paramMap, new ServerCallback() {
 			

@@ -45,8 +45,7 @@ import java.util.Map;
 public class SzxxActivity  extends BaseFragmentActivity{
 
 	/**
-	 * These are the GetNewsTask result codes. doInBackground returns -1 for success, so changing
-	 * these values breaks the switch in onPostExecute.
+	 * These are the GetNewsTask result codes that onPostExecute switches on.
 	 */
 	public static final int HTTP_REQUEST_SUCCESS = -1;
 	public static final int HTTP_REQUEST_ERROR = 0;
@@ -223,12 +222,12 @@ public class SzxxActivity  extends BaseFragmentActivity{
 			if (NetworkDetector.isWifiConnected(SzxxActivity.this)) {
 				try {
 					Thread.sleep(1000);
-					return -1;
+					return HTTP_REQUEST_SUCCESS;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
-			return 0;
+			return HTTP_REQUEST_ERROR;
 		}
 
 		@Override

@@ -169,8 +169,7 @@ public class LeaderFragment extends BaseFragment {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("channelId", channel.getId());
 		paramMap.put("start", start+"");
-		// Page size is fixed at 10, the same as pageCount.
-		paramMap.put("count", "10");
+		paramMap.put("count", pageCount + "");
 		paramMap.put("loadExtField", "true");
 		// The call may hand back cached data at once and also report through the callback. Both
 		// paths post to mHandler, so newsList and the adapter are changed on the handler's thread.
@@ -247,18 +246,18 @@ public class LeaderFragment extends BaseFragment {
 		@Override
 		protected Integer doInBackground(String... params) {
 			// Any available network counts as reachable (isWifiConnected counts mobile data too).
-			// With none, or if the sleep is interrupted, the result is 0 and a toast asks to check the
-			// network.
+			// With none, or if the sleep is interrupted, the result is HTTP_REQUEST_ERROR and a toast
+			// asks to check the network.
 			if (NetworkDetector.isWifiConnected(getActivity())) {
 				// 模拟网络请求
 				try {
-					Thread.sleep(1 * 1000);
-					return 0xFFFFFFFF;// 模拟请求成功
+					Thread.sleep(1000);
+					return HTTP_REQUEST_SUCCESS;// 模拟请求成功
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
-			return 0;// 请求失败
+			return HTTP_REQUEST_ERROR;// 请求失败
 		}
 
 		@Override
@@ -267,7 +266,7 @@ public class LeaderFragment extends BaseFragment {
 			// onRefreshComplete below runs for every result, so the pull indicator closes whether
 			// or not data was requested.
 			switch (result) {
-			case 0xFFFFFFFF:// 请求成功
+			case HTTP_REQUEST_SUCCESS:// 请求成功
 				if (isDown) {// 总用来判断是下拉刷新还是上拉加载
 					// The reload's reply (message 2, start 0) replaces the rows.
 					initData();// 从网络获取数据
@@ -277,7 +276,7 @@ public class LeaderFragment extends BaseFragment {
 					initData(newsList.size() + 1);
 				}
 				break;
-			case 0:// 网络错误
+			case HTTP_REQUEST_ERROR:// 网络错误
 				ToastManager.getInstance(getActivity()).showToast("请检查网络");
 				break;
 			default:
@@ -303,7 +302,7 @@ public class LeaderFragment extends BaseFragment {
 	};
 
 	// 处理消息的常量
-	public static final int HTTP_REQUEST_SUCCESS = 0XFFFFFFFF;// 网络请求正常
+	public static final int HTTP_REQUEST_SUCCESS = -1;// 网络请求正常
 	public static final int HTTP_REQUEST_ERROR = 0;// 网络请求错误
 	/**
 	 * Shares the value 0 with HTTP_REQUEST_ERROR.

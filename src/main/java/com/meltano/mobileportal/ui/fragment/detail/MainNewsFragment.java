@@ -284,11 +284,11 @@ public class MainNewsFragment extends BaseFragment {
 			// passed as the first argument.
 			MotionEvent e1 = MotionEvent.obtain(SystemClock.uptimeMillis(),
 					SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
-					89.33333587646484f, 265.3333435058594f, 0);
+					89.333336f, 265.33334f, 0);
 
 			MotionEvent e2 = MotionEvent.obtain(SystemClock.uptimeMillis(),
 					SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 300f,
-					238.0000305175781f, 0);
+					238.00003f, 0);
 			// The negative x velocity scrolls the gallery forward by one item.
 			myGallery.onFling(e2, e1, -800.0f, 0.0f);
 		}
@@ -420,13 +420,13 @@ public class MainNewsFragment extends BaseFragment {
 	}
 
 	/**
-	 * start is sent as a decimal string. count is fixed at 10, matching pageCount.
+	 * start is sent as a decimal string, count is pageCount.
 	 */
 	private void initData(final int start) {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("channelId", channel.getId());
 		paramMap.put("start", start + "");
-		paramMap.put("count", "10");
+		paramMap.put("count", pageCount + "");
 		Object cacheDataObject = DE.serverCall(
 				"docManage/remotePubDocList.page", paramMap,
 				new ServerCallback() {

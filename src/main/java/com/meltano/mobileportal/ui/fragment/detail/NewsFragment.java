@@ -226,7 +226,7 @@ public class NewsFragment extends BaseFragment {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("channelId", channel.getId());
 		paramMap.put("start", start + "");
-		paramMap.put("count", "10");
+		paramMap.put("count", pageCount + "");
 		Object cacheDataObject = DE.serverCall(
 				"docManage/remotePubDocList.page", paramMap,
 				new ServerCallback() {
