@@ -160,8 +160,7 @@ public class MhLoginActivity extends BaseActivity  {
 			   String  userEmail=StringUtil.Object2String(maps.get("userEmail"));
 			   LoginInfo.save(MhLoginActivity.this, user_id, userName, userPwd, userRelname, user_mobile, userIdcard, userAddress, userEmail);
 			   SharedPreferencesConfig.saveConfig(getApplicationContext(), "LOGIN_FLAG", "1");
-			  int flag = 9;
-			  intent.putExtra("flag", flag);
+			  intent.putExtra("flag", 9);
 			  intent.setClassName(MhLoginActivity.this, getString(R.string.WriteActivity));
 			  MhLoginActivity.this.startActivity(intent);
 			  MhLoginActivity.this.finish();

@@ -221,19 +221,16 @@ public class ListNewsAndPicActivity extends  BaseFragmentActivity{
 					String error_desc, Map<String, String> request_params) {
 				
 				if(isSuccess ){
-					// This checks the field; the local of the same name below shadows it. Messages
-					// 11 and 12 are handled identically.
+					// Messages 11 and 12 are handled identically.
 					if(newsPicList!=null){
 						Message msgMessage = Message.obtain();
-						List<Map<String, Object>> newsPicList = JsonUtil.getList(new_banner_data.toString());
-						msgMessage.obj = newsPicList;					
+						msgMessage.obj = JsonUtil.getList(new_banner_data.toString());
 						msgMessage.what = 12;
 						msgMessage.arg1 = start;						
 						mHandler.sendMessage(msgMessage);
 					}else{
 						Message msgMessage = Message.obtain();
-						List<Map<String, Object>> newsPicList = JsonUtil.getList(new_banner_data.toString());
-						msgMessage.obj = newsPicList;
+						msgMessage.obj = JsonUtil.getList(new_banner_data.toString());
 						msgMessage.what = 11;
 						mHandler.sendMessage(msgMessage);
 					}
@@ -259,15 +256,13 @@ public class ListNewsAndPicActivity extends  BaseFragmentActivity{
 			
 			if(newsPicList!=null){
 				Message msgMessage = Message.obtain();
-				List<Map<String, Object>> newsList = JsonUtil.getList(cacheDataObject.toString());
-				msgMessage.obj = newsList;					
+				msgMessage.obj = JsonUtil.getList(cacheDataObject.toString());
 				msgMessage.what = 12;
 				msgMessage.arg1 = start;						
 				mHandler.sendMessage(msgMessage);
 			}else{				
 				Message msgMessage =Message.obtain();
-				List<Map<String, Object>> newsList = JsonUtil.getList(cacheDataObject.toString());
-				msgMessage.obj = newsList;
+				msgMessage.obj = JsonUtil.getList(cacheDataObject.toString());
 				msgMessage.what = 11;				
 				mHandler.sendMessage(msgMessage);
 			}
@@ -306,15 +301,13 @@ public class ListNewsAndPicActivity extends  BaseFragmentActivity{
 					// arg1 for the replace-or-append rule.
 					if(newsList!=null){
 						Message msgMessage = Message.obtain();
-						List<Map<String, Object>> newsPicList = JsonUtil.getList(new_banner_data.toString());
-						msgMessage.obj = newsPicList;					
+						msgMessage.obj = JsonUtil.getList(new_banner_data.toString());
 						msgMessage.what = 2;
 						msgMessage.arg1 = start;						
 						mHandler.sendMessage(msgMessage);
 					}else{
 						Message msgMessage = Message.obtain();
-						List<Map<String, Object>> newsPicList = JsonUtil.getList(new_banner_data.toString());
-						msgMessage.obj = newsPicList;
+						msgMessage.obj = JsonUtil.getList(new_banner_data.toString());
 						msgMessage.what = 1;
 						mHandler.sendMessage(msgMessage);
 					}
@@ -340,15 +333,13 @@ public class ListNewsAndPicActivity extends  BaseFragmentActivity{
 			
 			if(newsList!=null){
 				Message msgMessage = Message.obtain();
-				List<Map<String, Object>> newsList = JsonUtil.getList(cacheDataObject.toString());
-				msgMessage.obj = newsList;					
+				msgMessage.obj = JsonUtil.getList(cacheDataObject.toString());
 				msgMessage.what = 2;
 				msgMessage.arg1 = start;						
 				mHandler.sendMessage(msgMessage);
 			}else{				
 				Message msgMessage =Message.obtain();
-				List<Map<String, Object>> newsList = JsonUtil.getList(cacheDataObject.toString());
-				msgMessage.obj = newsList;
+				msgMessage.obj = JsonUtil.getList(cacheDataObject.toString());
 				msgMessage.what = 1;				
 				mHandler.sendMessage(msgMessage);
 			}

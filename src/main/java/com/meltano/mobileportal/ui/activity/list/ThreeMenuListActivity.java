@@ -94,8 +94,7 @@ public class ThreeMenuListActivity extends BaseFragmentActivity {
 		paramMap.put("channelId", channel.getId());
 		paramMap.put("start", start + "");
 		paramMap.put("count", "" + pageCount);
-		Object cacheDataObject = null;
-		cacheDataObject = DE.serverCall("docManage/remotePubDocList.page",
+		Object cacheDataObject = DE.serverCall("docManage/remotePubDocList.page",
 				paramMap, new ServerCallback() {
 					@Override
 					public boolean serverCallback(String name, Object data,
@@ -107,7 +106,7 @@ public class ThreeMenuListActivity extends BaseFragmentActivity {
 								// rows into the list the adapter shows on the main thread.
 								mHandler.obtainMessage(2, start, 0, JsonUtil.getList(data.toString())).sendToTarget();
 							} else {
-								newsList = (List<Map<String, Object>>) JsonUtil
+								newsList = JsonUtil
 										.getList(data.toString());
 								mHandler.sendEmptyMessage(1);
 							}
@@ -135,7 +134,7 @@ public class ThreeMenuListActivity extends BaseFragmentActivity {
 			if (newsList != null) {
 				mHandler.obtainMessage(2, start, 0, JsonUtil.getList(cacheDataObject.toString())).sendToTarget();
 			} else {
-				newsList = (List<Map<String, Object>>) JsonUtil
+				newsList = JsonUtil
 						.getList(cacheDataObject.toString());
 				mHandler.sendEmptyMessage(1);
 			}

@@ -93,7 +93,7 @@ public class FirstNoTitleWebViewActivity extends BaseFragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			webView.loadUrl(String.format("javascript:kcBackAction()"));
+			webView.loadUrl("javascript:kcBackAction()");
 		}
 		return false;
 	}

@@ -102,7 +102,7 @@ public class NoTitleWebViewActivity extends BaseFragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			webView.loadUrl(String.format("javascript:kcBackAction()"));
+			webView.loadUrl("javascript:kcBackAction()");
 		}
 		return false;
 	}

@@ -101,9 +101,7 @@ public class SzxxActivity  extends BaseFragmentActivity{
 	public void initPullToRefreshListView(PullToRefreshListView rtflv,
 			SzxxListAdapter adapter) {
 		rtflv.setMode(Mode.BOTH);
-		MyOnRefreshListener2 myOnRefreshListener2 = new MyOnRefreshListener2(
-				rtflv);
-		rtflv.setOnRefreshListener(myOnRefreshListener2);
+		rtflv.setOnRefreshListener(new MyOnRefreshListener2(rtflv));
 		rtflv.setAdapter(adapter);
 
 		rtflv.setOnItemClickListener(onItemClickAvoidForceListener);
@@ -271,15 +269,13 @@ public class SzxxActivity  extends BaseFragmentActivity{
 							| DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-			GetNewsTask task = new GetNewsTask(mPtflv, true);
-			task.execute();
+			new GetNewsTask(mPtflv, true).execute();
 		}
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-			GetNewsTask task = new GetNewsTask(mPtflv, false);
-			task.execute();
+			new GetNewsTask(mPtflv, false).execute();
 		}
 	}
 	private OnClickAvoidForceListener onClicks = new OnClickAvoidForceListener() {

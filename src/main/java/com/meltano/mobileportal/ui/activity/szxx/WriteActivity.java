@@ -209,7 +209,7 @@ public class WriteActivity  extends BaseActivity{
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Channel channel = (Channel) APPManager.getInstance().getAppConfig().getRootChannel().getChildChannel()
+				Channel channel = APPManager.getInstance().getAppConfig().getRootChannel().getChildChannel()
 						.get(0);
 				APPManager.jump(WriteActivity.this, channel,
 						new APPManager.Jump() {

@@ -113,7 +113,7 @@ public class ZhbgLoginActivity extends BaseFragmentActivity {
 	 * 去首页
 	 */
 	private void jump() {
-		Channel channel = (Channel) this.channel.getChildChannel().get(0);
+		Channel channel = this.channel.getChildChannel().get(0);
 		APPManager.jump(ZhbgLoginActivity.this, channel, null);
 		finish();
 	}
