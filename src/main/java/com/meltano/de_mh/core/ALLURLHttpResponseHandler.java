@@ -43,7 +43,7 @@ public class ALLURLHttpResponseHandler extends AsyncHttpResponseHandler {
 	}
 	
 	@Override
-	public void onFailure(Throwable arg0) {
+	public void onFailure(Throwable error) {
 		if (callback != null) {
 			callback.serverCallback(callName, null, false, -1, null,callParams);
 		}

@@ -35,7 +35,7 @@ public abstract class HttpBaseHandler<T> {
 
 	public abstract void onSuccess(String response_string, boolean cache);
 
-	public abstract void onFailure(Throwable arg0);
+	public abstract void onFailure(Throwable error);
 
 	/**
 	 * 数据处理过程

@@ -15,7 +15,7 @@ import java.util.Map;
  * queue, context and base settings it stores.
  */
 class HttpManager {
-	private static HttpManager volley = new HttpManager();
+	private static HttpManager instance = new HttpManager();
 	private RequestQueue mQueue;
 	private Context mContext;
 	private String baseHostURL;
@@ -35,7 +35,7 @@ class HttpManager {
 	}
 
 	public static HttpManager getInstance() {
-		return volley;
+		return instance;
 	}
 
 	public void cancel(Object tag) {

@@ -18,10 +18,10 @@ public class HttpResponseHandler extends AsyncHttpResponseHandler {
 	private ServerCallback callback;
 	private String callName;
 	private Map<String, String> callParams;
-	Context cc;
+	Context context;
 	
-	public HttpResponseHandler(Context cc){
-		this.cc=cc;
+	public HttpResponseHandler(Context context){
+		this.context=context;
 		
 	}
 	public void setCache(boolean flag) {
@@ -83,7 +83,7 @@ public class HttpResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(Throwable arg0) {
+	public void onFailure(Throwable error) {
 		Log.e("HttpResponseHandler_onFailure", "onFailure");
 		if (callback != null) {
 			callback.serverCallback(callName, null, false, -1, null,callParams);

@@ -41,7 +41,7 @@ public abstract class ServerCallback extends HttpBaseHandler<Object> {
 	}
 
 	@Override
-	public void onFailure(Throwable arg0) {
+	public void onFailure(Throwable error) {
 		serverCallback(cmd, null, false, -2, null, null);
 	}
 

@@ -106,7 +106,7 @@ class SaxAppParser {
 	    	search.setIndexId(attributes.getValue("indexId"));
 	    	appConfig.setGlobalSearch(search);
 	    } else if (isCommChannel(localName)) {
-		Channel channel = pashChannel(localName, attributes);
+		Channel channel = parseChannel(localName, attributes);
 		
 		if (RootChannel.equals(localName)) {
 		    appConfig.setRootChannel(channel);
@@ -120,7 +120,7 @@ class SaxAppParser {
 	    }
 	}
 
-	private Channel pashChannel(String localName, Attributes attributes) {
+	private Channel parseChannel(String localName, Attributes attributes) {
 	    Channel channel = null;
 	    String className = attributes.getValue("className");
 	    String sysName = attributes.getValue("sysName");

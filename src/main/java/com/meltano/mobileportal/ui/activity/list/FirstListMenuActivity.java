@@ -77,12 +77,12 @@ public class FirstListMenuActivity extends BaseFragmentActivity {
 	private OnItemClickAvoidForceListener onItemClickAvoidForceListener = new OnItemClickAvoidForceListener() {
 
 		@Override
-		public void onItemClickAvoidForce(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
+		public void onItemClickAvoidForce(AdapterView<?> parent, View view,
+				int position, long id) {
 			// The click position indexes the same child list handed to the adapter in initView, so
-			// list.get(arg2) picks the tapped row.
+			// list.get(position) picks the tapped row.
 			List<Channel> list = channel.getChildChannel();
-			Channel channel = list.get(arg2);
+			Channel channel = list.get(position);
 			APPManager.jump(FirstListMenuActivity.this, channel, null); 
 		}
 

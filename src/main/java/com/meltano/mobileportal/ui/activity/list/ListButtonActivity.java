@@ -76,12 +76,12 @@ public class ListButtonActivity extends BaseFragmentActivity {
 	private OnItemClickAvoidForceListener onItemClickAvoidForceListener = new OnItemClickAvoidForceListener() {
 
 		@Override
-		public void onItemClickAvoidForce(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
+		public void onItemClickAvoidForce(AdapterView<?> parent, View view,
+				int position, long id) {
 			List<Channel> list = channel.getChildChannel();
 			// The position maps straight onto getChildChannel(), the same list given to the
 			// adapter in initView.
-			Channel channel = list.get(arg2);
+			Channel channel = list.get(position);
 			APPManager.jump(ListButtonActivity.this, channel, null); 
 
 			

@@ -101,11 +101,11 @@ public class ListChildActivity extends BaseFragmentActivity {
 	private OnItemClickAvoidForceListener onItemClickAvoidForceListener = new OnItemClickAvoidForceListener() {
 
 		@Override
-		public void onItemClickAvoidForce(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClickAvoidForce(AdapterView<?> parent, View view, int position, long id) {
 			List<Channel> list = channel.getChildChannel();
 			// The tapped child opens whatever activity class it carries and receives itself as the
 			// "Channel" extra.
-			Channel channel = list.get(arg2);
+			Channel channel = list.get(position);
 			Intent intent = new Intent();
 			intent.setClass(ListChildActivity.this, channel.getClassType());
 			intent.putExtra("Channel", channel);

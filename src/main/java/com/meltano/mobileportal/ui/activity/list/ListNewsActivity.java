@@ -184,11 +184,11 @@ public class ListNewsActivity extends BaseFragmentActivity {
 	private OnItemClickAvoidForceListener onItemClickAvoidForceListener = new OnItemClickAvoidForceListener() {
 
 		@Override
-		public void onItemClickAvoidForce(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClickAvoidForce(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent();
 			intent.setClass(ListNewsActivity.this, NewsDetailActivity.class);
-			// The click position is taken as one past the index in newsList, hence arg2 - 1.
-			intent.putExtra("url", StringUtil.Object2String(newsList.get(arg2 - 1).get("detailUrl")));
+			// The click position is taken as one past the index in newsList, hence position - 1.
+			intent.putExtra("url", StringUtil.Object2String(newsList.get(position - 1).get("detailUrl")));
 			intent.putExtra("titleApp", channel.getName());
 			startActivity(intent);
 		}

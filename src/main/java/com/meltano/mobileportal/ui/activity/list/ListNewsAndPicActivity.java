@@ -62,12 +62,12 @@ public class ListNewsAndPicActivity extends  BaseFragmentActivity{
 	//图片滑动命名
 	private Gallery myGallery;
 	/** 轮播定时器，界面销毁时取消 */
-	private Timer time;
+	private Timer timer;
 	private final int pageCount = 10;
 	private GalleryIndexAdapter adapter;
 	private  List<Map<String, Object>> newsPicList = new ArrayList<Map<String,Object>>();
 	private RadioGroup gallery_points;
-	private LinearLayout layout_2;
+	private LinearLayout pointLayout;
 	private RadioButton[] gallery_point;
 	final Handler handler_gallery = new Handler() {
 
@@ -103,12 +103,12 @@ public class ListNewsAndPicActivity extends  BaseFragmentActivity{
 
 	@Override
 	protected void onDestroy() {
-		time.cancel();
+		timer.cancel();
 		super.onDestroy();
 	}
 
 	private void autogallery() {
-		time = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 
 			@Override
@@ -120,7 +120,7 @@ public class ListNewsAndPicActivity extends  BaseFragmentActivity{
 		};
 		// The first tick comes after 8 s, then every 5 s. myGallery is assigned later in this same
 		// onCreate, so it exists before any message reaches handler_gallery.
-		time.schedule(task, 8000, 5000);
+		timer.schedule(task, 8000, 5000);
 	}
 	
 
@@ -168,8 +168,8 @@ public class ListNewsAndPicActivity extends  BaseFragmentActivity{
 			//c切换点数
 			gallery_point = new RadioButton[3];
 			for (int i = 0; i < gallery_point.length; i++) {
-				layout_2 = (LinearLayout)inflater.inflate(R.layout.avd_radio, null);
-				gallery_point[i] = (RadioButton) layout_2.findViewById(R.id.gallery_radiobutton);
+				pointLayout = (LinearLayout)inflater.inflate(R.layout.avd_radio, null);
+				gallery_point[i] = (RadioButton) pointLayout.findViewById(R.id.gallery_radiobutton);
 				// Ids 0..2 let check() pick a dot by index. With 3 dots, gallery position 4 lights
 				// dot 1.
 				gallery_point[i].setId(i);
@@ -182,19 +182,19 @@ public class ListNewsAndPicActivity extends  BaseFragmentActivity{
 				gallery_point[i].setClickable(false);
 				// A view that still has a parent cannot be added to another group, so each button
 				// is detached from its inflated wrapper first.
-				layout_2.removeView(gallery_point[i]);
+				pointLayout.removeView(gallery_point[i]);
 				gallery_points.addView(gallery_point[i]);
 			}
 			myGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					gallery_points.check(gallery_point[arg2 % gallery_point.length].getId());
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+					gallery_points.check(gallery_point[position % gallery_point.length].getId());
 
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 			});
 			// 加入图标头部 加入一个新的Header并禁止点击
@@ -293,7 +293,7 @@ public class ListNewsAndPicActivity extends  BaseFragmentActivity{
 		Object cacheDataObject = DE.serverCall("docManage/remotePubDocList.page", paramMap, new ServerCallback() {
 			
 			@Override
-			public boolean serverCallback(String server_id, Object new_banner_data, boolean isSuccess, int error_code,
+			public boolean serverCallback(String server_id, Object data, boolean isSuccess, int error_code,
 					String error_desc, Map<String, String> request_params) {
 				
 				if(isSuccess ){
@@ -301,13 +301,13 @@ public class ListNewsAndPicActivity extends  BaseFragmentActivity{
 					// arg1 for the replace-or-append rule.
 					if(newsList!=null){
 						Message msgMessage = Message.obtain();
-						msgMessage.obj = JsonUtil.getList(new_banner_data.toString());
+						msgMessage.obj = JsonUtil.getList(data.toString());
 						msgMessage.what = 2;
 						msgMessage.arg1 = start;						
 						mHandler.sendMessage(msgMessage);
 					}else{
 						Message msgMessage = Message.obtain();
-						msgMessage.obj = JsonUtil.getList(new_banner_data.toString());
+						msgMessage.obj = JsonUtil.getList(data.toString());
 						msgMessage.what = 1;
 						mHandler.sendMessage(msgMessage);
 					}

@@ -244,12 +244,12 @@ public class ListTabActivity extends BaseFragmentActivity  {
                 columnTextView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                     	for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-                    		View localView = mRadioGroup_content.getChildAt(i);
-                    		 if (localView != v) {
-                    			localView.setSelected(false);
+                    		View tabView = mRadioGroup_content.getChildAt(i);
+                    		 if (tabView != v) {
+                    			tabView.setSelected(false);
                     		 }
                     		 else{
-	                    			 localView.setSelected(true);
+	                    			 tabView.setSelected(true);
 	                                 mViewPager.setCurrentItem(i);
                     		 }
                          }
@@ -324,11 +324,11 @@ public class ListTabActivity extends BaseFragmentActivity  {
      */ 
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

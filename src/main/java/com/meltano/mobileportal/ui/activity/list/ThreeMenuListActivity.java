@@ -275,13 +275,13 @@ public class ThreeMenuListActivity extends BaseFragmentActivity {
 	// 监听事件
 	private OnItemClickAvoidForceListener onItemClickAvoidForceListener = new OnItemClickAvoidForceListener() {
 		@Override
-		public void onItemClickAvoidForce(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
+		public void onItemClickAvoidForce(AdapterView<?> parent, View view,
+				int position, long id) {
 			/* 打开明细页面 */
 			Intent intent = new Intent();
 			intent.setClass(ThreeMenuListActivity.this, NewsDetailActivity.class);
 			intent.putExtra("url",
-					StringUtil.Object2String(newsList.get(arg2 - 1).get(
+					StringUtil.Object2String(newsList.get(position - 1).get(
 							"detailUrl")));
 			intent.putExtra("titleApp", channel.getName());
 			startActivity(intent);

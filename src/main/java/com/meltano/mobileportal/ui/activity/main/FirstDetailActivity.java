@@ -23,8 +23,8 @@ public class FirstDetailActivity extends  BaseFragmentActivity {
 	private String title;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_news_detail);
 		channel = (Channel) getIntent().getSerializableExtra("Channel");

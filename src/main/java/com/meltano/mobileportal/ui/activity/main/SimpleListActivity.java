@@ -314,11 +314,11 @@ public class SimpleListActivity extends BaseFragmentActivity {
 
 	private OnItemClickAvoidForceListener onItemClickAvoidForceListener = new OnItemClickAvoidForceListener() {
 		@Override
-		public void onItemClickAvoidForce(AdapterView<?> arg0, android.view.View arg1, int arg2, long arg3) {
+		public void onItemClickAvoidForce(AdapterView<?> parent, android.view.View view, int position, long id) {
 			Intent intent = new Intent();
 			intent.setClass(SimpleListActivity.this, NewsDetailActivity.class);
 			// Positions count the pull-to-refresh header, so position 1 is newsList index 0.
-			intent.putExtra("url", StringUtil.Object2String(newsList.get(arg2 - 1).get("detailUrl")));
+			intent.putExtra("url", StringUtil.Object2String(newsList.get(position - 1).get("detailUrl")));
 			intent.putExtra("titleApp", channel.getName());
 			startActivity(intent);
 		}

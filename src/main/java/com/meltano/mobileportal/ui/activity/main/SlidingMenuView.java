@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class SlidingMenuView implements android.view.View.OnClickListener {
 	private final BaseFragmentActivity activity;
-	private SlidingMenu localSlidingMenu;
+	private SlidingMenu slidingMenu;
 	private TextView infoTextView;
 	private ListView listView_menu;
 	private RelativeLayout searchLayout;
@@ -69,29 +69,29 @@ public class SlidingMenuView implements android.view.View.OnClickListener {
 		// on that.
 		rootMenu = APPManager.getInstance().getAppConfig().getRootChannel().getChildChannel();
 
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-		localSlidingMenu = new SlidingMenu(activity);
+		slidingMenu = new SlidingMenu(activity);
 		// LEFT_RIGHT enables the secondary menu set below. With only one side, the right layout
 		// would never show.
-		localSlidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
+		slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
 
-		localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-		localSlidingMenu.setShadowDrawable(R.drawable.shadow);
-		localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		localSlidingMenu.setFadeDegree(0.35f);
+		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
+		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		slidingMenu.setFadeDegree(0.35f);
 		// SLIDING_CONTENT slides only the content area and leaves the window title in place.
-		localSlidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
+		slidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
 
-		localSlidingMenu.setMenu(R.layout.slidingmenu_left);
-		localSlidingMenu.setSecondaryMenu(R.layout.slidingmenu_right);
-		localSlidingMenu.setSecondaryShadowDrawable(R.drawable.shadowright);
+		slidingMenu.setMenu(R.layout.slidingmenu_left);
+		slidingMenu.setSecondaryMenu(R.layout.slidingmenu_right);
+		slidingMenu.setSecondaryShadowDrawable(R.drawable.shadowright);
 		// Swiping over the content does not open either menu; they open only through code.
-		localSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		// The keyboard is hidden at the start of opening, once fully opened, and on closing, so it
 		// never covers a menu.
-		localSlidingMenu.setOnOpenListener(new SlidingMenu.OnOpenListener() {
+		slidingMenu.setOnOpenListener(new SlidingMenu.OnOpenListener() {
 
 			@Override
 			public void onOpen() {
@@ -100,7 +100,7 @@ public class SlidingMenuView implements android.view.View.OnClickListener {
 			}
 		});
 
-		localSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
+		slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 
 			@Override
 			public void onOpened() {
@@ -108,7 +108,7 @@ public class SlidingMenuView implements android.view.View.OnClickListener {
 			}
 		});
 
-		localSlidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
+		slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
 
 			@Override
 			public void onClosed() {
@@ -119,7 +119,7 @@ public class SlidingMenuView implements android.view.View.OnClickListener {
 		// Must follow setMenu and setSecondaryMenu, because initView looks up views inside those
 		// layouts.
 		this.initView();
-		return localSlidingMenu;
+		return slidingMenu;
 	}
 
 	/**
@@ -162,21 +162,21 @@ public class SlidingMenuView implements android.view.View.OnClickListener {
 
 	private void initView() {
 
-		listView_menu = (ListView) localSlidingMenu.findViewById(R.id.listView_menu);
+		listView_menu = (ListView) slidingMenu.findViewById(R.id.listView_menu);
 
 		slidingMenuListAdapter.setDataList(rootMenu);
 
 		listView_menu.setAdapter(slidingMenuListAdapter);
 		listView_menu.setOnItemClickListener(onItemClickAvoidForceListener);
 
-		infoTextView = (TextView) localSlidingMenu.findViewById(R.id.text_info);
-		searchLayout = (RelativeLayout) localSlidingMenu.findViewById(R.id.rlayout_search);
-		myEmailLayout = (RelativeLayout) localSlidingMenu.findViewById(R.id.rlayout_myemail);
-		checkVersionLayout = (RelativeLayout) localSlidingMenu.findViewById(R.id.rlayout_checkversion);
-		updatePwdLayout = (RelativeLayout) localSlidingMenu.findViewById(R.id.rlayout_updatepwd);
-		aboutLayout = (RelativeLayout) localSlidingMenu.findViewById(R.id.rlayout_about);
-		rlayout_ip = (RelativeLayout) localSlidingMenu.findViewById(R.id.rlayout_ip);
-		exitButton = (Button) localSlidingMenu.findViewById(R.id.btn_exit);
+		infoTextView = (TextView) slidingMenu.findViewById(R.id.text_info);
+		searchLayout = (RelativeLayout) slidingMenu.findViewById(R.id.rlayout_search);
+		myEmailLayout = (RelativeLayout) slidingMenu.findViewById(R.id.rlayout_myemail);
+		checkVersionLayout = (RelativeLayout) slidingMenu.findViewById(R.id.rlayout_checkversion);
+		updatePwdLayout = (RelativeLayout) slidingMenu.findViewById(R.id.rlayout_updatepwd);
+		aboutLayout = (RelativeLayout) slidingMenu.findViewById(R.id.rlayout_about);
+		rlayout_ip = (RelativeLayout) slidingMenu.findViewById(R.id.rlayout_ip);
+		exitButton = (Button) slidingMenu.findViewById(R.id.btn_exit);
 		// A non-blank user id means logged in. Only then are the greeting, my letters, password
 		// change and exit shown; otherwise the layout's own visibility applies.
 		if (!StringUtil.isBlank(LoginInfo.getUser_id())) {
@@ -196,7 +196,7 @@ public class SlidingMenuView implements android.view.View.OnClickListener {
 		myEmailLayout.setOnClickListener(this);
 		checkVersionLayout.setOnClickListener(this);
 
-		ScrollView rightView = (ScrollView) localSlidingMenu.findViewById(R.id.scroll_right);
+		ScrollView rightView = (ScrollView) slidingMenu.findViewById(R.id.scroll_right);
 		rightView.setVisibility(View.VISIBLE);
 
 	}

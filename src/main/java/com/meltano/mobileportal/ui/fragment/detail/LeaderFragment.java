@@ -290,12 +290,12 @@ public class LeaderFragment extends BaseFragment {
 	// 设置Item监听器
 	private OnItemClickAvoidForceListener onItemClickAvoidForceListener = new OnItemClickAvoidForceListener() {
 		@Override
-		public void onItemClickAvoidForce(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClickAvoidForce(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), NewsDetailActivity.class);
 			// List positions are one ahead of newsList indexes, so position 1 opens newsList entry
 			// 0.
-			intent.putExtra("url", StringUtil.Object2String(newsList.get(arg2 - 1).get("detailUrl")));
+			intent.putExtra("url", StringUtil.Object2String(newsList.get(position - 1).get("detailUrl")));
 			intent.putExtra("titleApp", channel.getName());
 			startActivity(intent);
 		}

@@ -62,9 +62,9 @@ public class MainNewsFragment extends BaseFragment {
 	ImageView detail_loading;
 	private Gallery myGallery;
 	/** 轮播定时器，界面销毁时取消 */
-	private Timer time;
+	private Timer timer;
 	private RadioButton gallery_point[];
-	private LinearLayout layout_2;
+	private LinearLayout pointLayout;
 	private GalleryIndexAdapter adapter;
 	private RadioGroup gallery_points;
 	public static final int SET_NEWSLIST = 0;
@@ -131,9 +131,9 @@ public class MainNewsFragment extends BaseFragment {
 			// lights dot 1.
 			gallery_point = new RadioButton[3];
 			for (int i = 0; i < 3; i++) {
-				layout_2 = (LinearLayout) inflater.inflate(
+				pointLayout = (LinearLayout) inflater.inflate(
 						R.layout.avd_radio, null);
-				gallery_point[i] = (RadioButton) layout_2
+				gallery_point[i] = (RadioButton) pointLayout
 						.findViewById(R.id.gallery_radiobutton);
 				// The id equals the index, so gallery_points.check(id) selects the dot by
 				// position.
@@ -146,21 +146,21 @@ public class MainNewsFragment extends BaseFragment {
 				gallery_point[i].setClickable(false);
 				// A view that still has a parent cannot be added to another group, so it is
 				// detached from its inflated wrapper first.
-				layout_2.removeView(gallery_point[i]);
+				pointLayout.removeView(gallery_point[i]);
 				gallery_points.addView(gallery_point[i]);
 			}
 			myGallery
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 						@Override
-						public void onItemSelected(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemSelected(AdapterView<?> parent,
+								View view, int position, long id) {
 							gallery_points
-									.check(gallery_point[arg2
+									.check(gallery_point[position
 											% gallery_point.length].getId());
 						}
 
 						@Override
-						public void onNothingSelected(AdapterView<?> arg0) {
+						public void onNothingSelected(AdapterView<?> parent) {
 
 						}
 					});
@@ -258,13 +258,13 @@ public class MainNewsFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		time.cancel();
+		timer.cancel();
 		super.onDestroy();
 	}
 
 	/** 定时轮播图片，采用定时器 */
 	private void autogallery() {
-		time = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -273,7 +273,7 @@ public class MainNewsFragment extends BaseFragment {
 				handler_gallery.sendEmptyMessage(0);
 			}
 		};
-		time.schedule(task, 8000, 5000);
+		timer.schedule(task, 8000, 5000);
 	}
 
 	final Handler handler_gallery = new Handler() {
@@ -482,13 +482,13 @@ public class MainNewsFragment extends BaseFragment {
 
 	private OnItemClickAvoidForceListener onItemClickAvoidForceListener = new OnItemClickAvoidForceListener() {
 		@Override
-		public void onItemClickAvoidForce(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
+		public void onItemClickAvoidForce(AdapterView<?> parent, View view,
+				int position, long id) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), NewsDetailActivity.class);
 			intent.putExtra(
 					"url",
-					StringUtil.Object2String((newsList.get(arg2 - 2))
+					StringUtil.Object2String((newsList.get(position - 2))
 							.get("detailUrl")));
 			intent.putExtra("titleApp", channel.getName());
 			startActivity(intent);

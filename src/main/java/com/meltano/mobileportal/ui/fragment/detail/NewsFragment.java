@@ -288,13 +288,13 @@ public class NewsFragment extends BaseFragment {
 
 	private OnItemClickAvoidForceListener onItemClickAvoidForceListener = new OnItemClickAvoidForceListener() {
 		@Override
-		public void onItemClickAvoidForce(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
+		public void onItemClickAvoidForce(AdapterView<?> parent, View view,
+				int position, long id) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), NewsDetailActivity.class);
 			intent.putExtra(
 					"url",
-					StringUtil.Object2String((newsList.get(arg2 - 1))
+					StringUtil.Object2String((newsList.get(position - 1))
 							.get("detailUrl")));
 			intent.putExtra("titleApp", channel.getName());
 			startActivity(intent);
