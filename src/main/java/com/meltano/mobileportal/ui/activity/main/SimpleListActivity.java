@@ -237,8 +237,8 @@ public class SimpleListActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Does not fetch anything. It checks for Wi-Fi, waits one second, then the result decides
-	 * whether initData runs. Mobile data alone gives the "check network" toast.
+	 * Does not fetch anything. It checks for an available network (isWifiConnected counts mobile
+	 * data too), waits one second, then the result decides whether initData runs.
 	 */
 	class GetNewsTask extends AsyncTask<String, Void, Integer> {
 
