@@ -38,11 +38,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J16–J21: login, register, change password, public letters, write a letter, my letters. */
+/** Login, register, change password, public letters, write a letter, my letters. */
 public class AccountLetterTest extends PortalTestBase {
 
 	@Test
-	public void j16LoginFromLetterBoxOpensWriteScreenOnBothLoginScreens() throws Exception {
+	public void loginFromLetterBoxOpensWriteScreenOnBothLoginScreens() throws Exception {
 		SzxxActivity box = open(SzxxActivity.class, channelIntent(channel("书记信箱")));
 		tap(box, R.id.layout_write);
 		assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
@@ -63,7 +63,7 @@ public class AccountLetterTest extends PortalTestBase {
 	}
 
 	@Test
-	public void j16LoginErrors() throws Exception {
+	public void loginErrors() throws Exception {
 		List<Class<? extends Activity>> screens = Arrays.asList(MhLoginActivity.class, LoginActivity.class);
 		for (Class<? extends Activity> cls : screens) {
 			Activity a = open(cls, new Intent());
@@ -87,7 +87,7 @@ public class AccountLetterTest extends PortalTestBase {
 	}
 
 	@Test
-	public void j17RegisterFromLoginScreenThenLogin() throws Exception {
+	public void registerFromLoginScreenThenLogin() throws Exception {
 		MhLoginActivity login = open(MhLoginActivity.class, new Intent());
 		tap(login, R.id.btn_register);
 		Intent i = next(login);
@@ -113,7 +113,7 @@ public class AccountLetterTest extends PortalTestBase {
 	}
 
 	@Test
-	public void j17RegisterRules() throws Exception {
+	public void registerRules() throws Exception {
 		Intent i = new Intent().putExtra("title", "注册");
 		UpdatePassWordActivity reg = open(UpdatePassWordActivity.class, i);
 		tick(reg, R.id.chkbox_showpwd);
@@ -136,7 +136,7 @@ public class AccountLetterTest extends PortalTestBase {
 	}
 
 	@Test
-	public void j18ChangePasswordFromRightMenuThenOnlyNewPasswordLogsIn() throws Exception {
+	public void changePasswordFromRightMenuThenOnlyNewPasswordLogsIn() throws Exception {
 		MhLoginActivity login = open(MhLoginActivity.class, new Intent());
 		tap(login, R.id.text_forget);
 		assertEquals("修改密码", next(login).getStringExtra("title"));
@@ -166,7 +166,7 @@ public class AccountLetterTest extends PortalTestBase {
 	}
 
 	@Test
-	public void j19PublicLettersPageSearchAndDetail() throws Exception {
+	public void publicLettersPageSearchAndDetail() throws Exception {
 		SzxxActivity box = open(SzxxActivity.class, channelIntent(channel("书记信箱")));
 		assertEquals("书记信箱", text(box, R.id.formTilte));
 		waitFor("first page", () -> rows(box, R.id.list_szxx, R.id.text_title).size() == 10);
@@ -185,7 +185,7 @@ public class AccountLetterTest extends PortalTestBase {
 	}
 
 	@Test
-	public void j20WriteLetterShowsInPublicListAndMyLetters() throws Exception {
+	public void writeLetterShowsInPublicListAndMyLetters() throws Exception {
 		login(open(MhLoginActivity.class, new Intent()), "zhangsan", "abc123");
 		SzxxActivity box = open(SzxxActivity.class, channelIntent(channel("书记信箱")));
 		tap(box, R.id.layout_write);
@@ -219,7 +219,7 @@ public class AccountLetterTest extends PortalTestBase {
 	}
 
 	@Test
-	public void j21MyLettersPageSearchAndDetail() throws Exception {
+	public void myLettersPageSearchAndDetail() throws Exception {
 		// 我的信件 needs an account: the right menu shows it only after login
 		assertEquals(View.GONE, open(SearchAllActivity.class, new Intent()).findViewById(R.id.rlayout_myemail).getVisibility());
 		login(open(MhLoginActivity.class, new Intent()), "zhangsan", "abc123");

@@ -36,7 +36,7 @@ import java.util.Set;
 
 import portalstub.PortalServer;
 
-/** J01 app start (launcher, errors, cached config), J02 config from the bundled file, J03 server address setting. */
+/** App start (launcher, errors, cached config), config from the bundled file, server address setting. */
 public class AppStartTest extends PortalTestBase {
 
 	/** 下次启动：重新运行 MHBaseApplication.onCreate */
@@ -58,7 +58,7 @@ public class AppStartTest extends PortalTestBase {
 		assertEquals("郴州资讯", text(tabs, R.id.formTilte));
 	}
 
-	/** J01: a config that arrives after the 2 s still opens the first channel; the loader tells its listener once. */
+	/** A config that arrives after the 2 s still opens the first channel; the loader tells its listener once. */
 	@Test
 	public void splashWaitsForLateConfigAndListenerRunsOnce() throws Exception {
 		new File(app.getCacheDir(), "APPConfig").delete();

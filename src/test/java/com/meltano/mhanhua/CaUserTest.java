@@ -12,12 +12,12 @@ import org.junit.Test;
 import java.net.ServerSocket;
 import java.util.Map;
 
-/** J30: CA 用户查询 —— getuser.jsp 返回的（HTML 转义的）JSON 成为用户表；失败时为空表。 */
+/** CA 用户查询 —— getuser.jsp 返回的（HTML 转义的）JSON 成为用户表；失败时为空表。 */
 public class CaUserTest extends PortalTestBase {
 
 	@Test
 	public void userKeyOfOfficeLoginGivesCaUser() throws Exception {
-		// 办公用户取得子系统 oa 的 userKey（如 J25 登录后）
+		// 办公用户取得子系统 oa 的 userKey（如综合办公登录后）
 		ZhbgLoginInfo.setUserName(app, "wangwu");
 		final String[] key = new String[1];
 		ZhbgLoginTools.getUserKey(app, channel("综合办公", "办公登录", "办公首页"), (ok, userKey) -> key[0] = userKey);

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J04: APPManager.jump from a menu (便民服务 grid) opens the ClassMapper class with the channel; unmapped → hint toast. */
+/** APPManager.jump from a menu (便民服务 grid) opens the ClassMapper class with the channel; unmapped → hint toast. */
 public class ChannelJumpTest extends PortalTestBase {
 
 	@Test

@@ -61,10 +61,10 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Set;
 
-/** J10–J15: web pages, document lists, menu screens, home page / exit and the sliding menus, against the stand-in server. */
+/** Web pages, document lists, menu screens, home page / exit and the sliding menus, against the stand-in server. */
 public class ChannelScreensTest extends PortalTestBase {
 
-	/** J10: page address = http id, host + id or the "url" extra; office userKey appended; JS bridge; document links open outside. */
+	/** Page address = http id, host + id or the "url" extra; office userKey appended; JS bridge; document links open outside. */
 	@Test
 	public void webPages() throws Exception {
 		String host = APPManager.getInstance().getAppConfig().getHost();
@@ -112,7 +112,7 @@ public class ChannelScreensTest extends PortalTestBase {
 		assertEquals(host + "/files/guide.PDF", view.getDataString());
 	}
 
-	/** J11: ThreeMenuList, ListNews, SimpleList: first page, pull-down reload, pull-up next page, tap → detail of the row. */
+	/** ThreeMenuList, ListNews, SimpleList: first page, pull-down reload, pull-up next page, tap → detail of the row. */
 	@Test
 	public void documentLists() throws Exception {
 		// 栏目、显示的页面、第一行标题、第一行的文档；不足一页的列表上拉后行数不变
@@ -144,7 +144,7 @@ public class ChannelScreensTest extends PortalTestBase {
 		waitFor("reload", () -> !p.isRefreshing() && rows(p) == 10);
 	}
 
-	/** J11/J12: a first page that fails still lets a pull-down retry; a reload that fails keeps the rows shown. */
+	/** A first page that fails still lets a pull-down retry; a reload that fails keeps the rows shown. */
 	@Test
 	public void listsRetryAndKeepRowsWhenLoadsFail() throws Exception {
 		String host = APPManager.getInstance().getAppConfig().getHost();
@@ -168,7 +168,7 @@ public class ChannelScreensTest extends PortalTestBase {
 		}
 	}
 
-	/** J12: ListNewsAndPic: J11 plus the picture header of the picid channel, dots follow the picture, row tap is position-2; its carousel timer ends with the screen. */
+	/** ListNewsAndPic: the document list above plus the picture header of the picid channel, dots follow the picture, row tap is position-2; its carousel timer ends with the screen. */
 	@Test
 	public void documentListWithPictures() throws Exception {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
@@ -192,7 +192,7 @@ public class ChannelScreensTest extends PortalTestBase {
 		waitTimersEnded(before);
 	}
 
-	/** J13: menu screens list the children and jump; 综合办公 logs out of both stores and closes; ListChild fetches sub-channels. */
+	/** Menu screens list the children and jump; 综合办公 logs out of both stores and closes; ListChild fetches sub-channels. */
 	@Test
 	public void menuScreens() throws Exception {
 		LoginInfo.save(app, "1", "zhangsan", "x", "张三", "", "", "", "");
@@ -213,7 +213,7 @@ public class ChannelScreensTest extends PortalTestBase {
 
 		Activity service = show(channel("便民服务"));
 		AbsListView grid = (AbsListView) service.findViewById(R.id.list_menu);
-		assertEquals(5, grid.getCount()); // 点格子跳转见 ChannelJumpTest（J04）
+		assertEquals(5, grid.getCount()); // 点格子跳转见 ChannelJumpTest
 		service.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(service.isFinishing());
 
@@ -228,7 +228,7 @@ public class ChannelScreensTest extends PortalTestBase {
 		assertTrue(shown(p).contains("教育局办事指南"));
 	}
 
-	/** J14: home page lists the root channels and jumps; back twice within 2 s closes all and ends the process; exit(). */
+	/** Home page lists the root channels and jumps; back twice within 2 s closes all and ends the process; exit(). */
 	@Test
 	public void homePageAndExit() throws Exception {
 		Activity other = show(channel("政务公开"));
@@ -253,7 +253,7 @@ public class ChannelScreensTest extends PortalTestBase {
 		assertTrue(Robolectric.buildActivity(ListTabActivity.class, main).setup().get().isFinishing());
 	}
 
-	/** J15: left menu (郴州资讯's menu icon) jumps after closing the other screens; the rows of the right menu (检查更新: J24's test). */
+	/** Left menu (郴州资讯's menu icon) jumps after closing the other screens; the rows of the right menu (检查更新: SearchAboutVersionOfficeTest). */
 	@Test
 	public void slidingMenus() throws Exception {
 		Activity other = show(channel("政务公开", "通知公告"));

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J29: 列表对话框 —— 行显示所选的键，点一行回调两个监听器后关闭。 */
+/** 列表对话框 —— 行显示所选的键，点一行回调两个监听器后关闭。 */
 public class ListViewDialogTest extends PortalTestBase {
 
 	@Test

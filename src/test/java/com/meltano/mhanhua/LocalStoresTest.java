@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** J27: 本地存储 —— 保存、重新加载后读回、清空；LoginInfo 的目录与 clientId；版本新特性页；设备 id。 */
+/** 本地存储 —— 保存、重新加载后读回、清空；LoginInfo 的目录与 clientId；版本新特性页；设备 id。 */
 public class LocalStoresTest extends PortalTestBase {
 
 	@Test

@@ -53,7 +53,7 @@ public abstract class PortalTestBase {
 		// Robolectric 启动应用时已开始从默认地址读取配置：等它结束再改地址，免得它最后写缓存、初始化 DE
 		joinConfigThreads(Thread.getAllStackTraces().keySet());
 		setStatic(APPManager.class, "sSingleton", null);
-		// 服务器地址设置（J03）指向本机替身服务器，下次启动即从该地址读取配置
+		// 服务器地址设置指向本机替身服务器，下次启动即从该地址读取配置
 		NetConfig.save(app, serverUrl("/app/app_config.xml"));
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		app.onCreate();

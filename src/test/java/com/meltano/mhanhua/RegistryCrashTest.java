@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J31: MHBaseApplication 的 Activity 登记表。 */
+/** MHBaseApplication 的 Activity 登记表。 */
 public class RegistryCrashTest extends PortalTestBase {
 
 	@Test

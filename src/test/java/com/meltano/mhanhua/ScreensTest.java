@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Issue 2: the app from its manifest (MHBaseApplication, launcher) opens every screen class of the
+ * The app from its manifest (MHBaseApplication, launcher) opens every screen class of the
  * code, each with a Channel from the parsed config, without a crash for want of a class or resource.
  */
 public class ScreensTest extends PortalTestBase {

@@ -31,11 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J22 global search, J23 about, J24 version check, J25 office login. */
+/** Global search, about, version check, office login. */
 public class SearchAboutVersionOfficeTest extends PortalTestBase {
 
 	@Test
-	public void j22SearchOpensResultUrl() throws Exception {
+	public void searchOpensResultUrl() throws Exception {
 		SearchAllActivity s = open(SearchAllActivity.class, channelIntent(channel("全站搜索")));
 		assertEquals("全站搜索", text(s, R.id.formTilte));
 		tap(s, R.id.btn_search);
@@ -60,7 +60,7 @@ public class SearchAboutVersionOfficeTest extends PortalTestBase {
 	}
 
 	@Test
-	public void j23AboutFromRightMenu() throws Exception {
+	public void aboutFromRightMenu() throws Exception {
 		SearchAllActivity s = open(SearchAllActivity.class, new Intent());
 		tap(s, R.id.rlayout_about);
 		AboutActivity about = open(AboutActivity.class, next(s));
@@ -71,7 +71,7 @@ public class SearchAboutVersionOfficeTest extends PortalTestBase {
 	}
 
 	@Test
-	public void j24VersionCheckFromRightMenu() throws Exception {
+	public void versionCheckFromRightMenu() throws Exception {
 		server.setAppVersion(2);
 		SearchAllActivity s = open(SearchAllActivity.class, new Intent());
 		tap(s, R.id.rlayout_checkversion);
@@ -103,7 +103,7 @@ public class SearchAboutVersionOfficeTest extends PortalTestBase {
 	}
 
 	@Test
-	public void j25OfficeLoginStoredLoginAndUserKey() throws Exception {
+	public void officeLoginStoredLoginAndUserKey() throws Exception {
 		Channel office = channel("综合办公", "办公登录");
 		ZhbgLoginActivity login = open(ZhbgLoginActivity.class, channelIntent(office));
 		tap(login, R.id.btn_login);

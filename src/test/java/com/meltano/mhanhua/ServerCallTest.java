@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-/** J26: DE.serverCall / serverALLCall / serverGetCall against the stand-in server. */
+/** DE.serverCall / serverALLCall / serverGetCall against the stand-in server. */
 public class ServerCallTest extends PortalTestBase {
 
 	/** 调用并等回调：{data, success, code, desc} */

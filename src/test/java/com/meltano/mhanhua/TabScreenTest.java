@@ -41,10 +41,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-/** J05–J09: the tab screen (ListTabActivity) and the page fragments it hosts, against the stand-in server. */
+/** The tab screen (ListTabActivity) and the page fragments it hosts, against the stand-in server. */
 public class TabScreenTest extends PortalTestBase {
 
-	/** J05: 郴州资讯 → one label + one page per child; tap a label / swipe selects; it runs the version check. */
+	/** 郴州资讯 → one label + one page per child; tap a label / swipe selects; it runs the version check. */
 	@Test
 	public void tabScreenLabelsPagesAndVersionCheck() throws Exception {
 		server.setAppVersion(2);
@@ -64,7 +64,7 @@ public class TabScreenTest extends PortalTestBase {
 		assertTrue(labels.getChildAt(4).isSelected() && !labels.getChildAt(3).isSelected());
 	}
 
-	/** J05: subAuto children fetched (规范性文件); one child hides the tab row (新闻中心). */
+	/** subAuto children fetched (规范性文件); one child hides the tab row (新闻中心). */
 	@Test
 	public void tabScreenFetchedChildrenAndSingleChild() throws Exception {
 		ListTabActivity a = open(ListTabActivity.class, channelIntent(channel("规范性文件")));
@@ -81,7 +81,7 @@ public class TabScreenTest extends PortalTestBase {
 		waitFor("news rows", () -> rows(list(page(one, 0))) == 10);
 	}
 
-	/** J06: 要闻 (12 docs): 10 rows, pull-up asks start 11 → 12 rows, pull-down reloads 10, tap → detail with url + title. */
+	/** 要闻 (12 docs): 10 rows, pull-up asks start 11 → 12 rows, pull-down reloads 10, tap → detail with url + title. */
 	@Test
 	public void newsListPagesReloadsAndOpensDetail() throws Exception {
 		ListTabActivity a = open(ListTabActivity.class, channelIntent(channel("郴州资讯")));
@@ -103,7 +103,7 @@ public class TabScreenTest extends PortalTestBase {
 		assertEquals("要闻", detail.getStringExtra("titleApp"));
 	}
 
-	/** J06: a server failure (the server refuses the caller) shows its text as a toast; no rows. */
+	/** A server failure (the server refuses the caller) shows its text as a toast; no rows. */
 	@Test
 	public void newsListShowsServerFailure() throws Exception {
 		// a caller the server does not grant (set in the config too: the app's own config callback may re-init DE late)
@@ -117,7 +117,7 @@ public class TabScreenTest extends PortalTestBase {
 		assertEquals(0, rows(list(page(a, 0))));
 	}
 
-	/** J06: a first page that fails still lets a pull-down retry; a reload that fails keeps the rows shown. */
+	/** A first page that fails still lets a pull-down retry; a reload that fails keeps the rows shown. */
 	@Test
 	public void newsListRetriesAndKeepsRowsWhenLoadsFail() throws Exception {
 		String host = APPManager.getInstance().getAppConfig().getHost();
@@ -137,7 +137,7 @@ public class TabScreenTest extends PortalTestBase {
 		assertEquals(10, rows(ptr));
 	}
 
-	/** J07: 领导之窗 rows show name, duty and work (loadExtField). */
+	/** 领导之窗 rows show name, duty and work (loadExtField). */
 	@Test
 	public void leaderListShowsExtraFields() throws Exception {
 		ListTabActivity a = open(ListTabActivity.class, channelIntent(channel("郴州资讯")));
@@ -149,7 +149,7 @@ public class TabScreenTest extends PortalTestBase {
 		assertEquals("负责发展改革、财政、审计工作", rowText(ptr, 1, R.id.tvFengong));
 	}
 
-	/** J08: 图文: picture gallery header (channel 109), dots follow, auto-advance, row tap is position-2; the carousel timer ends with the screen. */
+	/** 图文: picture gallery header (channel 109), dots follow, auto-advance, row tap is position-2; the carousel timer ends with the screen. */
 	@Test
 	public void newsWithPicturesGalleryDotsAndRows() throws Exception {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
@@ -184,7 +184,7 @@ public class TabScreenTest extends PortalTestBase {
 		waitTimersEnded(before);
 	}
 
-	/** J09: 部门动态: fetched sub-channels listed; tap opens ThreeMenuListActivity for that sub-channel. */
+	/** 部门动态: fetched sub-channels listed; tap opens ThreeMenuListActivity for that sub-channel. */
 	@Test
 	public void subChannelListOpensThreeMenuList() throws Exception {
 		ListTabActivity a = open(ListTabActivity.class, channelIntent(channel("郴州资讯")));

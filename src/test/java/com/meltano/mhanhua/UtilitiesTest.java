@@ -14,7 +14,7 @@ import com.meltano.mobileportal.utils.WeatherUtil;
 
 import org.junit.Test;
 
-/** J28: 首次提交的小工具 WeatherUtil、NetworkDetector。 */
+/** 小工具 WeatherUtil、NetworkDetector。 */
 public class UtilitiesTest extends PortalTestBase {
 
 	@Test
