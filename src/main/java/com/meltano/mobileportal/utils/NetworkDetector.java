@@ -47,15 +47,15 @@ public class NetworkDetector {
         // included. A null context returns false.
         boolean flag = false;
         ConnectivityManager mConnectivityManager;
-        NetworkInfo mMobileNetworkInfo;
+        NetworkInfo activeNetworkInfo;
 
         if (context != null) {
             mConnectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            mMobileNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-            if (mMobileNetworkInfo != null) {
-                flag = mMobileNetworkInfo.isAvailable();
+            activeNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+            if (activeNetworkInfo != null) {
+                flag = activeNetworkInfo.isAvailable();
             }
         }
         return flag;
